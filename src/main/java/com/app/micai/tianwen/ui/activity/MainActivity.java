@@ -49,9 +49,9 @@ import lib.app.core.common.presenter.MainPresenter;
 import lib.app.core.common.presenter.UserPresenter;
 import lib.app.core.common.listener.VersionCheckListener;
 import lib.app.core.common.listener.DialogListener;
-import lib.app.core.common.listener.PlanetView;
-import lib.app.core.common.util.StatTracker;
-import lib.app.core.common.util.StatusBarUtil;
+import com.app.micai.tianwen.view.PlanetView;
+import com.app.micai.tianwen.utils.StatTracker;
+import com.app.micai.tianwen.utils.StatusBarUtil;
 import f.b.a.c.a1;
 import f.b.a.c.k1;
 import f.b.a.c.r0;
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
     }
 
     @Override
-    public void initPresenters() {
+    public void initPresenter() {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         mainPresenter = new MainPresenter();
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() < tabTitles.length && tab.getPosition() >= 0) {
-                    StatTracker.trackEvent(tabTitles[tab.getPosition()]);
+                    StatTracker.onEvent(tabTitles[tab.getPosition()]);
                 }
                 // Relies on every tab getting a custom view in the loop at the end of
                 // setupViewPager.

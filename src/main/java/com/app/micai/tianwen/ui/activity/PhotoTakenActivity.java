@@ -18,7 +18,7 @@ import common.app.main.core.UserManager;
 import common.app.main.core.constant.ShareConstants;
 import common.app.main.core.view.listener.BackClickListener;
 import common.app.main.core.util.ImageLoader;
-import common.app.main.core.util.StatTracker;
+import com.app.micai.tianwen.utils.StatTracker;
 import f.b.a.c.c0;
 import f.b.a.c.d_2;
 
@@ -79,7 +79,7 @@ public class PhotoTakenActivity extends BaseActivity {
                     UserManager.getInstance().toLogin(PhotoTakenActivity.this);
                     return;
                 }
-                StatTracker.trackEvent("一键发帖");
+                StatTracker.onEvent("一键发帖");
                 Intent intent = new Intent(PhotoTakenActivity.this,SendPostsActivity.class);
                 // The same path is passed on, so the post editor starts with this photo.
                 intent.putExtra("photo_taken_path",photoPath);
@@ -96,7 +96,7 @@ public class PhotoTakenActivity extends BaseActivity {
                     ToastUtils.V("请安装微信");
                     return;
                 }
-                StatTracker.trackEvent("微信分享");
+                StatTracker.onEvent("微信分享");
                 share(SHARE_MEDIA.WEIXIN,new File(photoPath));
             }
         });
@@ -108,7 +108,7 @@ public class PhotoTakenActivity extends BaseActivity {
                     ToastUtils.V("请安装微信");
                     return;
                 }
-                StatTracker.trackEvent("朋友圈分享");
+                StatTracker.onEvent("朋友圈分享");
                 share(SHARE_MEDIA.WEIXIN_CIRCLE,new File(photoPath));
             }
         });

@@ -57,7 +57,6 @@ import com.app.micai.tianwen.utils.SoundSetting;
 import com.app.micai.tianwen.utils.StatTracker;
 import com.app.micai.tianwen.utils.StatusBarUtil;
 import com.app.micai.tianwen.utils.ThumbnailLoader;
-import com.app.micai.tianwen.utils.ToastUtil;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -415,7 +414,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                     }
                             );
                         } else {
-                            ToastUtil.show("请检查相机权限是否正常开启");
+                            ToastUtils.V("请检查相机权限是否正常开启");
                         }
                     }
                 })
@@ -552,7 +551,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                     .r(new r0.f_2() {
                                         @Override
                                         public void a() {
-                                            ToastUtil.show("打开相册失败，请检查权限是否正常开启");
+                                            ToastUtils.V("打开相册失败，请检查权限是否正常开启");
                                         }
 
                                         @Override
@@ -1393,7 +1392,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                     .r(new r0.f_2() {
                                         @Override
                                         public void a() {
-                                            ToastUtil.show("请检查存储权限是否正常开启");
+                                            ToastUtils.V("请检查存储权限是否正常开启");
                                         }
 
                                         @Override

@@ -33,7 +33,7 @@ import f.b.a.c.t_2;
  * Shows the objects of the selected type and sort order in a paged list. Coordinates are 0 until a
  * type 1 location arrives through applyLocation.
  */
-public class ExtrasolarFragment extends BaseFragment implements PlanetView, PagingRecyclerView.OnLoadPageListener {
+public class ExtrasolarFragment extends BaseFragment implements PlanetView, PagingRecyclerView.PagingListener {
 
     private FragmentExtrasolarBinding binding;
     private ExtrasolarPresenter presenter;
@@ -129,7 +129,7 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
     }
 
     @Override
-    public void onLoadPage(int pageNumber) {
+    public void onPageRequested(int pageNumber) {
         requestList(pageNumber);
     }
 

@@ -38,7 +38,7 @@ public class HistoryFragment extends BaseFragment implements PlanetView {
     private List<History> histories = new ArrayList<>();
 
     @Override
-    public ViewBinding createBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public ViewBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentHistoryBinding.inflate(inflater, container, false);
         return binding;
     }

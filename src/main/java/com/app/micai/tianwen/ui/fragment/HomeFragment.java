@@ -39,15 +39,15 @@ import lib.app.base.core.presenter.PostPresenter;
 import lib.app.base.core.presenter.StarIndexPresenter;
 import lib.app.base.core.util.ActivityHelper;
 import lib.app.base.core.util.CoordinateHelper;
-import lib.app.base.core.util.DateTextHelper;
 import lib.app.base.core.util.DialogHelper;
-import lib.app.base.core.util.EventTracker;
-import lib.app.base.core.util.ImageLoader;
-import lib.support.common.util.CollectionHelper;
-import lib.support.common.util.PermissionHelper;
-import lib.support.common.util.ScreenHelper;
-import lib.support.common.util.SizeHelper;
-import lib.support.common.util.ThreadHelper;
+import com.app.micai.tianwen.utils.DateUtils;
+import com.app.micai.tianwen.utils.StatTracker;
+import common.app.main.core.util.ImageLoader;
+import f.b.a.c.b1;
+import f.b.a.c.f1;
+import f.b.a.c.r0;
+import f.b.a.c.s1;
+import f.b.a.c.t_2;
 
 import java.util.List;
 import java.util.Locale;
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment
                 if (location.getLongitude() != 0.0 && location.getLatitude() != 0.0) {
                     loadDataAt(longitude, latitude);
                 } else {
-                    if (PermissionHelper.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (r0.z("android.permission.ACCESS_COARSE_LOCATION")) {
                         // With permission but no fix, a new location is asked for through the
                         // "relocation" event instead of requesting data. The spinner is left
                         // running here.
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment
             headerBinding.tvPmGrade.setText(data.getWeather().getPmGrade());
 
             // 天气图标
-            ImageLoader.load(headerBinding.ivWeather, data.getWeather().getWeatherIcon());
+            ImageLoader.loadImage(headerBinding.ivWeather, data.getWeather().getWeatherIcon());
             // The listener captures this data object, so the dialog shows the weather from the
             // latest bind.
             headerBinding.layoutWeather.setOnClickListener(v -> DialogHelper.showWeatherDialog(getContext(), data.getWeather()));
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment
             // 博特指数
             headerBinding.tvBortleText.setText(data.getBoTeReInfo().getLevelInfo().getText());
             headerBinding.tvBortleLevel.setText(data.getBoTeReInfo().getLevelInfo().getLevel() + "");
-            ImageLoader.load(headerBinding.ivBortle, data.getBoTeReInfo().getLevelInfo().getIcon());
+            ImageLoader.loadImage(headerBinding.ivBortle, data.getBoTeReInfo().getLevelInfo().getIcon());
             headerBinding.layoutBortle.setOnClickListener(v -> {
                 // 博特指数详情弹窗
                 DialogHelper.showBortleDialog(getContext(), data.getBoTeReInfo());
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment
 
         if (data.getMoon() != null) {
             // 月相
-            ImageLoader.load(headerBinding.ivMoon, data.getMoon().getImage());
+            ImageLoader.loadImage(headerBinding.ivMoon, data.getMoon().getImage());
             headerBinding.layoutMoon.setOnClickListener(v -> {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).checkLocation();
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment
 
             // 观星指数
             headerBinding.tvGazing.setText(data.getMoon().getGazing());
-            ImageLoader.load(headerBinding.ivGazing, data.getMoon().getGazingIcon());
+            ImageLoader.loadImage(headerBinding.ivGazing, data.getMoon().getGazingIcon());
             headerBinding.layoutGazing.setOnClickListener(v -> {
                 // 观星指数详情弹窗
                 DialogHelper.showGazingDialog(getContext(), data.getMoon().getGazingText(), data.getMoon().getWeatherText(), data.getMoon().getMoonText(), data.getMoon().getBottomText());
@@ -277,20 +277,20 @@ public class HomeFragment extends BaseFragment
         if (topicOne != null) {
             headerBinding.tvTopicOne.setText(topicOne.getTitle());
             headerBinding.layoutTopicOne.setOnClickListener(v -> {
-                EventTracker.track("帖子");
+                StatTracker.onEvent("帖子");
                 ActivityHelper.openPost(getActivity(), topicOne.getId(), topicOne.getUrl());
             });
         }
 
         // 热门话题
         if (topicTwo != null) {
-            EventTracker.track("帖子_two");
+            StatTracker.onEvent("帖子_two");
             headerBinding.tvTopicTwo.setText(topicTwo.getTitle());
             headerBinding.tvTopicTwo.setOnClickListener(v -> ActivityHelper.openPost(getActivity(), topicTwo.getId(), topicTwo.getUrl()));
         }
         headerBinding.tvMoreTopics.setOnClickListener(v -> {
             if (getActivity() != null && getActivity() instanceof MainActivity) {
-                EventTracker.track("帖子-更多");
+                StatTracker.onEvent("帖子-更多");
                 ((MainActivity) getActivity()).switchToCommunity();
             }
 
@@ -321,8 +321,8 @@ public class HomeFragment extends BaseFragment
                     int position = layoutManager.getPosition(view);
                     // 只有话题项需要设置间距，header 项不需要
                     if (position > 0) {
-                        outRect.left = SizeHelper.dpToPx(10f); // 左间距10dp
-                        outRect.bottom = SizeHelper.dpToPx(15f);
+                        outRect.left = f1.b(10f); // 左间距10dp
+                        outRect.bottom = f1.b(15f);
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The width is the screen width minus 60 dp. For example, a 1080 px screen at density 3
         // gives 1080 − 180 = 900 px.
-        lp.width = ScreenHelper.getScreenWidth() - SizeHelper.dpToPx(60f);
+        lp.width = b1.i() - f1.b(60f);
         dialogWindow.setAttributes(lp);
         // The decor padding is cleared and the background made transparent, so only the layout's
         // own background shows.
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment
                 Geocoder gc = new Geocoder(AppApplication.getInstance(), Locale.getDefault());
                 try {
                     List<Address> locationList = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (CollectionHelper.isNotEmpty(locationList)) {
+                    if (t_2.t(locationList)) {
                         Address address = locationList.get(0);
                         if (address != null) {
                             locality = address.getLocality();
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment
                 longitude = entity == null ? 0 : entity.getCacheLongitude();
                 latitude = entity == null ? 0 : entity.getCacheLatitude();
                 this.locationInfo = locationInfo;
-                if (!PermissionHelper.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (!r0.z("android.permission.ACCESS_COARSE_LOCATION")) {
                     headerBinding.tvLocality.setText("定位未授权");
                     headerBinding.tvAddress.setText("点击授权");
                 } else {
@@ -500,12 +500,12 @@ public class HomeFragment extends BaseFragment
         bindStarData(data);
         bindTopics(data.getTopList());
         // 没有定位权限且未提示过：延迟2秒后提示授权定位
-        if (!relocationPrompted && !PermissionHelper.isGranted("android.permission.ACCESS_COARSE_LOCATION") && getActivity() != null && getActivity() instanceof MainActivity) {
+        if (!relocationPrompted && !r0.z("android.permission.ACCESS_COARSE_LOCATION") && getActivity() != null && getActivity() instanceof MainActivity) {
 
             // The permission prompt runs 2000 ms after a successful load. The flag is set only
             // when the prompt actually runs, so if the activity is gone by then, a later success
             // can schedule it again.
-            ThreadHelper.runOnUiThreadDelayed(new Runnable() {
+            s1.e(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null) {
@@ -583,8 +583,8 @@ public class HomeFragment extends BaseFragment
         if (headerBinding == null) {
             return;
         }
-        headerBinding.tvTime.setText(DateTextHelper.getTimeText());
-        headerBinding.tvWeek.setText(DateTextHelper.getWeekText());
-        headerBinding.tvLunar.setText(DateTextHelper.getLunarText());
+        headerBinding.tvTime.setText(DateUtils.getTimeText());
+        headerBinding.tvWeek.setText(DateUtils.getWeekday());
+        headerBinding.tvLunar.setText(DateUtils.getLunarDate());
     }
 }

@@ -41,8 +41,8 @@ import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import app.common.core.module.presenter.PlanetPresenter;
-import app.common.core.module.view.PlanetView;
-import app.common.core.module.util.DateUtils;
+import com.app.micai.tianwen.view.PlanetView;
+import com.app.micai.tianwen.utils.DateUtils;
 import app.common.core.module.util.MapUtils;
 import f.b.a.c.f1;
 import f.b.a.c.r0;
@@ -153,20 +153,20 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
         // A non-null qtzFragment means all three pages and the tabs were built on an earlier call.
         // Here only the data is swapped, so the tabs are not added a second time.
         if (qtzFragment != null) {
-            qtzFragment.setData(qtzInfoEntities);
-            qtzFragment.refresh(qtzInfoEntities);
-            hourlyFragment.setData(sevenyWeatherBeans);
-            hourlyFragment.refresh(sevenyWeatherBeans);
-            fifteenDayFragment.setData(fifteenWeatherBeans);
-            fifteenDayFragment.refresh(fifteenWeatherBeans);
+            qtzFragment.setQtzInfo(qtzInfoEntities);
+            qtzFragment.refreshQtzInfo(qtzInfoEntities);
+            hourlyFragment.setForecastData(sevenyWeatherBeans);
+            hourlyFragment.updateForecast(sevenyWeatherBeans);
+            fifteenDayFragment.setForecastList(fifteenWeatherBeans);
+            fifteenDayFragment.setForecastAndRefresh(fifteenWeatherBeans);
             return;
         } else {
             qtzFragment = new QTZFragment();
-            qtzFragment.setData(qtzInfoEntities);
+            qtzFragment.setQtzInfo(qtzInfoEntities);
             hourlyFragment = new HourlyForecastFragment();
-            hourlyFragment.setData(sevenyWeatherBeans);
+            hourlyFragment.setForecastData(sevenyWeatherBeans);
             fifteenDayFragment = new FifteenDayForecastFragment();
-            fifteenDayFragment.setData(fifteenWeatherBeans);
+            fifteenDayFragment.setForecastList(fifteenWeatherBeans);
             // The page order must match tabTitles: hourly, clock, then 15-day.
             fragments = new Fragment[]{hourlyFragment, qtzFragment, fifteenDayFragment};
         }
@@ -263,7 +263,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
         // The item decoration is added only when the adapter is first created. Adding it on every
         // refresh would stack the offsets.
         if (stargazingAdapter != null) {
-            stargazingAdapter.refresh(binding.rvStargazing, stargaZingBeans);
+            stargazingAdapter.refreshData(binding.rvStargazing, stargaZingBeans);
         } else {
             stargazingAdapter = new StargazingIndexAdapter(stargaZingBeans);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);

@@ -2,6 +2,7 @@ package com.app.micai.tianwen.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.app.micai.tianwen.R;
 import com.app.micai.tianwen.adapter.CelestialCalendarAdapter;
 import com.app.micai.tianwen.adapter.StargazingIndexAdapter;
 import com.app.micai.tianwen.databinding.FragmentStargazingBinding;
+import com.app.micai.tianwen.entity.CustomLocationEntity;
 import com.app.micai.tianwen.entity.LocationInfo;
 import com.app.micai.tianwen.entity.StargazingEntity;
 import com.app.micai.tianwen.ui.activity.CalendarActivity;
@@ -28,10 +30,10 @@ import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import support.app.common.base.presenter.PlanetPresenter;
-import support.app.common.base.view.PlanetView;
-import support.app.common.base.util.DateUtils;
-import support.app.common.base.util.ImageLoadUtils;
-import support.tools.common.util.DpUtils;
+import com.app.micai.tianwen.utils.DateUtils;
+import com.app.micai.tianwen.view.PlanetView;
+import common.app.main.core.util.ImageLoader;
+import f.b.a.c.f1;
 
 import java.util.List;
 
@@ -101,6 +103,16 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
     }
 
     public void onLocationReady(LocationInfo locationInfo) {
+        if (binding == null || locationInfo == null || locationInfo.getType() != 1) {
+            return;
+        }
+        CustomLocationEntity entity = locationInfo.getLocationEntity();
+        Location location = entity == null ? null : entity.getBdLocation();
+        if (location == null || location.getLongitude() == 0 || location.getLatitude() == 0) {
+            presenter.loadStargazing(entity == null ? 0 : entity.getCacheLongitude(), entity == null ? 0 : entity.getCacheLatitude());
+        } else {
+            presenter.loadStargazing(location.getLongitude(), location.getLatitude());
+        }
     }
 
     public void updateDateTexts() {
@@ -242,7 +254,7 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    outRect.right = DpUtils.dpToPx(13);
+                    outRect.right = f1.b(13);
                 }
             });
             binding.rvStargazingIndex.setLayoutManager(layoutManager);
@@ -273,7 +285,7 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
         }
 
         if (data.getMoon() != null) {
-            ImageLoadUtils.load(binding.ivMoon, data.getMoon().getImage());
+            ImageLoader.loadImage(binding.ivMoon, data.getMoon().getImage());
             binding.tvMoonBright.setText(data.getMoon().getBright() + "%");
             binding.tvMoonPhase.setText(data.getMoon().getMoonPhase());
         }
@@ -290,5 +302,6 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
         if (data.getBoTeReInfo() != null) {
             bindBoTeReInfo(data.getBoTeReInfo());
         }
+        showAstroCalendar(data.getAstroCal());
     }
 }

@@ -20,9 +20,10 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import support.app.common.base.util.DownloadUtils;
 import support.app.common.base.util.FileDirUtils;
-import support.tools.common.util.AppManager;
-import support.tools.common.util.ScreenSizeUtils;
 import support.tools.common.util.IntentUtils;
+
+import f.b.a.c.a_2;
+import f.b.a.c.b1;
 
 import java.io.File;
 
@@ -122,6 +123,11 @@ public class UpdateDialogFragment extends BaseDialogFragment {
                         message.what=msgDownloadComplete;
                         handler.sendMessage(message);
                     }
+
+                    @Override
+                    public void onFailure() {
+                        handler.sendEmptyMessage(msgDownloadFailed);
+                    }
                 });
             }
         });
@@ -133,7 +139,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
                 //系统点击返回按钮后，告诉系统我处理了，外部不用在处理了
                 if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction()==KeyEvent.ACTION_DOWN) {
                     if(updateInfo.getUpdateType()==2){
-                        AppManager.exitApp();
+                        a_2.i();
                         return true;
                     }
                 }
@@ -148,6 +154,6 @@ public class UpdateDialogFragment extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth() {
-        return (int)(ScreenSizeUtils.getScreenWidth()*0.75);
+        return (int)(b1.i()*0.75);
     }
 }

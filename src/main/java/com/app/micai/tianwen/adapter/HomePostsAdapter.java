@@ -1,0 +1,123 @@
+package com.app.micai.tianwen.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.app.micai.tianwen.databinding.FragmentHomeHeaderBinding;
+import com.app.micai.tianwen.databinding.ItemHomePostBinding;
+import com.app.micai.tianwen.entity.TopicIndexEntity;
+import com.app.micai.tianwen.ui.activity.OtherUserActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.app.main.core.util.ImageLoader;
+import lib.app.base.core.util.ActivityHelper;
+
+/**
+ * 首页列表：第 0 项是 header，其后是帖子卡片（瀑布流）。
+ */
+public class HomePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_POST = 1;
+
+    private final FragmentHomeHeaderBinding header;
+    private final List<TopicIndexEntity.DataBean> list = new ArrayList<>();
+
+    public HomePostsAdapter(FragmentHomeHeaderBinding header, List<TopicIndexEntity.DataBean> list) {
+        this.header = header;
+        if (list != null) {
+            this.list.addAll(list);
+        }
+    }
+
+    public void setNewData(RecyclerView rv, List<TopicIndexEntity.DataBean> data) {
+        update(rv, () -> {
+            list.clear();
+            if (data != null) {
+                list.addAll(data);
+            }
+            notifyDataSetChanged();
+        });
+    }
+
+    public void addData(RecyclerView rv, List<TopicIndexEntity.DataBean> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        update(rv, () -> {
+            int start = getItemCount();
+            list.addAll(data);
+            notifyItemRangeInserted(start, data.size());
+        });
+    }
+
+    // 布局计算中不能通知变化，推迟到下一帧
+    private void update(RecyclerView rv, Runnable r) {
+        if (rv.isComputingLayout()) {
+            rv.post(r);
+        } else {
+            r.run();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? TYPE_HEADER : TYPE_POST;
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size() + 1;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            View root = header.getRoot();
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.setFullSpan(true);
+            root.setLayoutParams(lp);
+            return new RecyclerView.ViewHolder(root) {
+            };
+        }
+        return new PostHolder(ItemHomePostBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof PostHolder)) {
+            return;
+        }
+        TopicIndexEntity.DataBean post = list.get(position - 1);
+        ItemHomePostBinding b = ((PostHolder) holder).binding;
+        ImageLoader.loadImage(b.ivImage, post.getImage());
+        ImageLoader.loadAvatar(b.ivAvatar, post.getAvatar());
+        b.tvTitle.setText(post.getTitle());
+        b.tvUserName.setText(post.getUserName());
+        b.tvLikeCount.setText(String.valueOf(post.getLikeCount()));
+        b.getRoot().setOnClickListener(v -> ActivityHelper.openPost((Activity) v.getContext(), post.getId(), post.getUrl()));
+        View.OnClickListener openUser = v -> v.getContext().startActivity(
+                new Intent(v.getContext(), OtherUserActivity.class).putExtra("uid", post.getUid()));
+        b.ivAvatar.setOnClickListener(openUser);
+        b.tvUserName.setOnClickListener(openUser);
+    }
+
+    static class PostHolder extends RecyclerView.ViewHolder {
+        final ItemHomePostBinding binding;
+
+        PostHolder(ItemHomePostBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+    }
+}

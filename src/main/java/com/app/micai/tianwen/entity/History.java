@@ -1,0 +1,28 @@
+package com.app.micai.tianwen.entity;
+
+/**
+ * 相册里的一个文件：照片或视频
+ */
+public class History {
+    private final String path;
+    private final boolean video;
+    private final long time;
+
+    public History(String path, boolean video, long time) {
+        this.path = path;
+        this.video = video;
+        this.time = time;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}

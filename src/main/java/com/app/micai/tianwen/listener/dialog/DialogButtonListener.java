@@ -1,0 +1,7 @@
+package com.app.micai.tianwen.listener.dialog;
+
+import android.view.View;
+
+public interface DialogButtonListener {
+    void onClick(View v);
+}

@@ -1,0 +1,98 @@
+package com.app.micai.tianwen.ui.activity;
+
+import android.util.Base64;
+import android.view.View;
+
+import com.app.micai.tianwen.databinding.ActivitySendPostsBinding;
+import com.app.micai.tianwen.net.ApiClient;
+import com.blankj.utilcode.util.ToastUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import common.app.main.core.UserManager;
+import common.app.main.core.util.ImageLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The post editor for the photo of "photo_taken_path": a text and the photo, sent to the server.
+ */
+public class SendPostsActivity extends BaseActivity {
+
+    private ActivitySendPostsBinding binding;
+    private String photoPath;
+
+    @Override
+    public View createContentView() {
+        binding = ActivitySendPostsBinding.inflate(getLayoutInflater());
+        return binding.getRoot();
+    }
+
+    @Override
+    public void initData() {
+        photoPath = getIntent().getStringExtra("photo_taken_path");
+        ImageLoader.loadImage(binding.ivPhoto, photoPath);
+    }
+
+    @Override
+    public void initListener() {
+        binding.tvSend.setOnClickListener(v -> send());
+    }
+
+    private void send() {
+        String text = binding.etContent.getText().toString().trim();
+        if (text.isEmpty()) {
+            ToastUtils.V("请输入内容");
+            return;
+        }
+        // The title is the text's first line, at most 20 characters
+        String title = text.split("\n")[0];
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", UserManager.getInstance().getUid());
+        params.put("title", title.length() > 20 ? title.substring(0, 20) : title);
+        params.put("content", text);
+        try {
+            params.put("image", Base64.encodeToString(read(photoPath), Base64.NO_WRAP));
+        } catch (IOException e) {
+            ToastUtils.V("发布失败");
+            return;
+        }
+        // One request at a time
+        binding.tvSend.setEnabled(false);
+        showLoading();
+        ApiClient.post("api/posts", params, Object.class, new ApiClient.Callback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                if (isFinishing()) return;
+                hideLoading();
+                ToastUtils.V("发布成功");
+                // The community feed reloads its first page
+                LiveEventBus.get("post_sent", Boolean.class).post(true);
+                finish();
+            }
+
+            @Override
+            public void onFailure(String message) {
+                if (isFinishing()) return;
+                hideLoading();
+                binding.tvSend.setEnabled(true);
+                ToastUtils.V("发布失败");
+            }
+        });
+    }
+
+    private static byte[] read(String path) throws IOException {
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.app.micai.tianwen.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewbinding.ViewBinding;
+
+import com.app.micai.tianwen.adapter.PlanetListAdapter;
+import com.app.micai.tianwen.databinding.FragmentQtzBinding;
+import com.app.micai.tianwen.databinding.ItemPlanetRowBinding;
+import com.app.micai.tianwen.entity.StargazingEntity.DataBeanXX.QtzInfoBean;
+
+import java.util.List;
+
+/**
+ * 晴天钟：逐时段的云量、视宁度、透明度
+ */
+public class QTZFragment extends BaseFragment {
+
+    private FragmentQtzBinding binding;
+    private List<QtzInfoBean> qtzInfo;
+    private final PlanetListAdapter<QtzInfoBean, ItemPlanetRowBinding> adapter = new PlanetListAdapter<QtzInfoBean, ItemPlanetRowBinding>() {
+        @Override
+        protected ItemPlanetRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+            return ItemPlanetRowBinding.inflate(inflater, parent, false);
+        }
+
+        @Override
+        protected void bind(ItemPlanetRowBinding b, QtzInfoBean item) {
+            b.tvA.setText(item.getTime());
+            b.tvB.setText(item.getCloud() + "%");
+            b.tvC.setText(item.getSeeing());
+            b.tvD.setText(item.getTransparency());
+        }
+    };
+
+    @Override
+    public ViewBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = FragmentQtzBinding.inflate(inflater, container, false);
+        return binding;
+    }
+
+    @Override
+    public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        binding.rvQtz.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter.setData(qtzInfo);
+        binding.rvQtz.setAdapter(adapter);
+    }
+
+    public void setQtzInfo(List<QtzInfoBean> qtzInfo) {
+        this.qtzInfo = qtzInfo;
+    }
+
+    public void refreshQtzInfo(List<QtzInfoBean> qtzInfo) {
+        this.qtzInfo = qtzInfo;
+        adapter.setData(qtzInfo);
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,70 @@
+package com.app.micai.tianwen.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.app.micai.tianwen.databinding.DialogRequestPermissionBinding;
+
+import f.b.a.c.b1;
+import lib.app.core.common.listener.DialogListener;
+
+public class RequestPermissionDialog extends BaseDialogFragment {
+    private String content = "需要获取您的位置权限，用于展示当前位置的天气、观星指数和行星位置";
+    private String confirmText = "去授权";
+    private String cancelText = "取消";
+    private DialogListener listener;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setConfirmText(String confirmText) {
+        this.confirmText = confirmText;
+    }
+
+    public void setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+    }
+
+    public void setOnDialogListener(DialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        DialogRequestPermissionBinding binding = DialogRequestPermissionBinding.inflate(inflater, container, false);
+        binding.tvContent.setText(content);
+        binding.btnConfirm.setText(confirmText);
+        binding.btnCancel.setText(cancelText);
+        binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onConfirm(v);
+                }
+            }
+        });
+        binding.btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel(v);
+                }
+            }
+        });
+        return binding.getRoot();
+    }
+
+    @Override
+    public int getDialogWidth() {
+        return (int) (b1.i() * 0.8);
+    }
+}

@@ -1,0 +1,19 @@
+package com.app.micai.tianwen.utils;
+
+import f.b.a.c.a1;
+
+/**
+ * 音效开关（设置项 switchSound，默认开）
+ */
+public class SoundSetting {
+
+    private static final SoundSetting INSTANCE = new SoundSetting();
+
+    public static SoundSetting getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isEnabled() {
+        return a1.i().f("switchSound", true);
+    }
+}

@@ -1,0 +1,7 @@
+package common.app.main.core.view.listener;
+
+import android.view.View;
+
+public interface BackClickListener {
+    void onClick(View view);
+}

@@ -1,0 +1,7 @@
+package lib.app.core.common.listener;
+
+import com.app.micai.tianwen.entity.CheckVersionEntity;
+
+public interface VersionCheckListener {
+    void showUpdate(CheckVersionEntity entity);
+}

@@ -1,0 +1,175 @@
+package com.app.micai.tianwen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.app.micai.tianwen.databinding.FragmentHomeHeaderBinding;
+import com.app.micai.tianwen.entity.CustomLocationEntity;
+import com.app.micai.tianwen.ui.activity.MainActivity;
+import com.app.micai.tianwen.ui.activity.SubUnityPlayerActivity;
+import com.app.micai.tianwen.ui.fragment.HomeFragment;
+import com.app.micai.tianwen.ui.fragment.UpdateDialogFragment;
+import com.app.micai.tianwen.ui.fragment.UserCenterFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import lib.app.base.core.util.CoordinateHelper;
+import lib.app.core.common.LocationCache;
+import lib.app.core.common.presenter.MainPresenter;
+import support.app.common.base.util.FileDirUtils;
+
+public class MainScreenTest extends AppTestBase {
+
+    private MainActivity launch(boolean providers) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, providers);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, providers);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private UpdateDialogFragment waitForUpdateDialog(MainActivity activity) {
+        waitUntil("update dialog", () -> findFragment(activity, UpdateDialogFragment.class) != null);
+        return findFragment(activity, UpdateDialogFragment.class);
+    }
+
+    // one more version check through the app's presenter, waited for, as the activity's own check
+    private void checkVersionAgain(MainActivity activity) {
+        boolean[] replied = new boolean[1];
+        MainPresenter presenter = new MainPresenter();
+        presenter.attachView(entity -> {
+            replied[0] = true;
+            activity.showUpdate(entity);
+        });
+        presenter.checkVersion();
+        waitUntil("version reply", () -> replied[0]);
+    }
+
+    @Test
+    public void tabsSwitchAndStarMapOpensUnity() {
+        MainActivity activity = startMain(116.4, 39.9);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_main_tab)).getText());
+        }
+        assertEquals("首页社区星图拍星我的", titles.toString());
+        tabs.getTabAt(4).select();
+        assertEquals(4, activity.<androidx.viewpager.widget.ViewPager>findViewById(R.id.viewPager).getCurrentItem());
+        tabs.getTabAt(2).getCustomView().performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubUnityPlayerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void fixReachesHomeCoordinates() throws Exception {
+        MainActivity activity = startMain(116.4, 39.9);
+        waitUntil("home page", () -> findFragment(activity, HomeFragment.class) != null);
+        Field field = HomeFragment.class.getDeclaredField("headerBinding");
+        field.setAccessible(true);
+        FragmentHomeHeaderBinding header = (FragmentHomeHeaderBinding) field.get(findFragment(activity, HomeFragment.class));
+        TextView lon = new TextView(activity), lat = new TextView(activity);
+        CoordinateHelper.showCoordinates(lon, lat, 116.4, 39.9);
+        assertEquals(lon.getText().toString(), header.tvLongitude.getText().toString());
+        assertEquals(lat.getText().toString(), header.tvLatitude.getText().toString());
+        assertEquals(116.4, LocationCache.getInstance().getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void noFixFallsBackToCacheAfterTimeout() {
+        LocationCache.getInstance().setLongitude(100.5);
+        LocationCache.getInstance().setLatitude(30.25);
+        MainActivity activity = launch(true);
+        idleFor(9000);
+        assertNull(activity.getLocationInfo());
+        idleFor(1500);
+        CustomLocationEntity entity = activity.getLocationInfo().getLocationEntity();
+        assertNull(entity.getBdLocation());
+        assertEquals(100.5, entity.getCacheLongitude(), 1e-9);
+        assertEquals(30.25, entity.getCacheLatitude(), 1e-9);
+    }
+
+    @Test
+    public void noProviderFallsBackAtOnce() {
+        MainActivity activity = launch(false);
+        idleFor(100);
+        assertEquals(1, activity.getLocationInfo().getType());
+    }
+
+    @Test
+    public void updateOnceADayAndInstallsDownload() {
+        server.setUpdateType(1);
+        MainActivity activity = startMain(116.4, 39.9);
+        UpdateDialogFragment dialog = waitForUpdateDialog(activity);
+        dialog.getDialog().findViewById(R.id.btn_update).performClick();
+        Intent[] install = new Intent[1];
+        waitUntil("install intent", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        File apk = new File(FileDirUtils.getDownloadDir(), "update_app.apk");
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
+        assertTrue(apk.length() > 0);
+        MainActivity again = launch(true);
+        checkVersionAgain(again);
+        assertNull(findFragment(again, UpdateDialogFragment.class));
+    }
+
+    @Test
+    public void downloadFailureShowsToast() {
+        server.setUpdateType(1);
+        server.failPath("files/update_app.apk");
+        MainActivity activity = startMain(116.4, 39.9);
+        waitForUpdateDialog(activity).getDialog().findViewById(R.id.btn_update).performClick();
+        waitUntil("failure toast", () -> "下载失败,请重试".equals(latestToast()));
+    }
+
+    @Test
+    public void typeZeroNeverShows() {
+        server.setUpdateType(0);
+        MainActivity activity = startMain(116.4, 39.9);
+        checkVersionAgain(activity);
+        assertNull(findFragment(activity, UpdateDialogFragment.class));
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissedAndBackExits() {
+        server.setUpdateType(2);
+        MainActivity activity = startMain(116.4, 39.9);
+        UpdateDialogFragment dialog = waitForUpdateDialog(activity);
+        assertFalse(dialog.isCancelable());
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backTwiceFinishes() {
+        MainActivity activity = startMain(116.4, 39.9);
+        activity.onBackPressed();
+        assertEquals("再按一次退出程序", latestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userCenterShowsSignState() {
+        f.b.a.c.a1.i().z("uid", "2");
+        MainActivity activity = startMain(116.4, 39.9);
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        waitUntil("sign state", () -> findFragment(activity, UserCenterFragment.class) != null
+                && "已签到".contentEquals(((TextView) activity.findViewById(R.id.tv_sign_state)).getText()));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the share SDK's image media (com.umeng.socialize.media.UMImage): an image file to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class UMImage {
+    private final File file;
+    private UMImage thumb;
+
+    public UMImage(Context context, File file) { this.file = file; }
+
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+
+    public File getFile() { return file; }
+}
