@@ -1,7 +1,5 @@
 package com.app.micai.tianwen.adapter;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +11,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.app.micai.tianwen.databinding.FragmentHomeHeaderBinding;
 import com.app.micai.tianwen.databinding.ItemHomePostBinding;
 import com.app.micai.tianwen.entity.TopicIndexEntity;
-import com.app.micai.tianwen.ui.activity.OtherUserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import common.app.main.core.util.ImageLoader;
-import lib.app.base.core.util.ActivityHelper;
 
 /**
  * 首页列表：第 0 项是 header，其后是帖子卡片（瀑布流）。
@@ -90,34 +84,14 @@ public class HomePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new RecyclerView.ViewHolder(root) {
             };
         }
-        return new PostHolder(ItemHomePostBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+        return new PostListAdapter.Holder(ItemHomePostBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof PostHolder)) {
+        if (!(holder instanceof PostListAdapter.Holder)) {
             return;
         }
-        TopicIndexEntity.DataBean post = list.get(position - 1);
-        ItemHomePostBinding b = ((PostHolder) holder).binding;
-        ImageLoader.loadImage(b.ivImage, post.getImage());
-        ImageLoader.loadAvatar(b.ivAvatar, post.getAvatar());
-        b.tvTitle.setText(post.getTitle());
-        b.tvUserName.setText(post.getUserName());
-        b.tvLikeCount.setText(String.valueOf(post.getLikeCount()));
-        b.getRoot().setOnClickListener(v -> ActivityHelper.openPost((Activity) v.getContext(), post.getId(), post.getUrl()));
-        View.OnClickListener openUser = v -> v.getContext().startActivity(
-                new Intent(v.getContext(), OtherUserActivity.class).putExtra("uid", post.getUid()));
-        b.ivAvatar.setOnClickListener(openUser);
-        b.tvUserName.setOnClickListener(openUser);
-    }
-
-    static class PostHolder extends RecyclerView.ViewHolder {
-        final ItemHomePostBinding binding;
-
-        PostHolder(ItemHomePostBinding binding) {
-            super(binding.getRoot());
-            this.binding = binding;
-        }
+        PostListAdapter.bindPost(((PostListAdapter.Holder) holder).binding, list.get(position - 1));
     }
 }

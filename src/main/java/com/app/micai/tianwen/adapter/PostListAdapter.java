@@ -51,8 +51,13 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.Holder
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        TopicIndexEntity.DataBean post = list.get(position);
-        ItemHomePostBinding b = holder.binding;
+        bindPost(holder.binding, list.get(position));
+    }
+
+    /**
+     * Fills a post card; the home list uses it too.
+     */
+    static void bindPost(ItemHomePostBinding b, TopicIndexEntity.DataBean post) {
         ImageLoader.loadImage(b.ivImage, post.getImage());
         ImageLoader.loadAvatar(b.ivAvatar, post.getAvatar());
         b.tvTitle.setText(post.getTitle());

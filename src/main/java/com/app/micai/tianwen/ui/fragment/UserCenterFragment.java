@@ -32,7 +32,8 @@ public class UserCenterFragment extends BaseFragment {
 
     @Override
     public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        binding.layoutContent.setPadding(0, f_2.k(), 0, 0);
+        View content = binding.layoutContent;
+        content.setPadding(content.getPaddingLeft(), content.getPaddingTop() + f_2.k(), content.getPaddingRight(), content.getPaddingBottom());
         binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
