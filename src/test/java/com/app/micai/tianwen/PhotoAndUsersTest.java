@@ -139,8 +139,7 @@ public class PhotoAndUsersTest extends AppTestBase {
 
     @Test
     public void sendFailureKeepsEditor() throws Exception {
-        a1.i().z("uid", "1");
-        server.failPath("api/posts");
+        a1.i().z("uid", "99"); // a session the server doesn't know: it answers code 401
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPostsActivity.class)
                 .putExtra("photo_taken_path", writePhoto());
         SendPostsActivity send = Robolectric.buildActivity(SendPostsActivity.class, intent).setup().get();
