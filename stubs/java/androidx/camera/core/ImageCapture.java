@@ -10,24 +10,19 @@ import java.util.concurrent.Executor;
 
 public class ImageCapture extends UseCase {
     public static final int CAPTURE_MODE_MAXIMIZE_QUALITY = 0;
-    private final int quality;
-
-    private ImageCapture(int quality) {
-        this.quality = quality;
-    }
 
     /** Writes the picture to the options' file on executor, then calls back there. */
     public void takePicture(OutputFileOptions options, Executor executor, OnImageSavedCallback callback) {
         Camera bound = camera;
         executor.execute(() -> {
             if (bound == null) {
-                callback.onError(new ImageCaptureException(ImageCaptureException.ERROR_INVALID_CAMERA, "Not bound to a camera", null));
+                callback.onError(new ImageCaptureException("Not bound to a camera", null));
                 return;
             }
             try (FileOutputStream out = new FileOutputStream(options.file)) {
-                bound.frame().compress(Bitmap.CompressFormat.JPEG, quality, out);
+                bound.frame().compress(Bitmap.CompressFormat.JPEG, 95, out);
             } catch (IOException e) {
-                callback.onError(new ImageCaptureException(ImageCaptureException.ERROR_FILE_IO, "Failed to write " + options.file, e));
+                callback.onError(new ImageCaptureException("Failed to write " + options.file, e));
                 return;
             }
             callback.onImageSaved(new OutputFileResults());
@@ -63,16 +58,14 @@ public class ImageCapture extends UseCase {
         }
     }
 
+    /** The app only asks for the best quality. */
     public static class Builder {
-        private int captureMode = 1;
-
         public Builder setCaptureMode(int captureMode) {
-            this.captureMode = captureMode;
             return this;
         }
 
         public ImageCapture build() {
-            return new ImageCapture(captureMode == CAPTURE_MODE_MAXIMIZE_QUALITY ? 95 : 80);
+            return new ImageCapture();
         }
     }
 }

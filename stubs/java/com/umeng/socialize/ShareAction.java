@@ -4,7 +4,8 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -24,13 +25,12 @@ public class ShareAction {
     public ShareAction setCallback(UMShareListener listener) { this.listener = listener; return this; }
 
     public void share() {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.tencent.mm")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media.getFile()))
-                .putExtra("share_platform", platform.name());
         listener.onStart(platform);
-        try {
-            activity.startActivity(intent);
-        } catch (RuntimeException e) { // no app takes it (or the system refuses the file Uri)
+        try { // the file goes through the app's FileProvider
+            activity.startActivity(new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.tencent.mm")
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", media.getFile()))
+                    .putExtra("share_platform", platform.name()).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (RuntimeException e) { // no app takes it, or the file is outside the provider's paths
             listener.onError(platform, e);
             return;
         }

@@ -1,9 +1,8 @@
 // Stand-in for the star-map engine's screen (com.unity3d.player.UnityPlayerActivity): the engine is not
-// rebuilt, this shows a dark screen titled 星图.
+// rebuilt, this shows a screen titled 星图.
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -14,10 +13,7 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView view = new TextView(this);
         view.setText("星图");
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(24);
         view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(0xFF05081A);
         setContentView(view);
     }
 }

@@ -16,8 +16,7 @@ public class UtilsTransActivity extends Activity {
         request = r0.pending();
         if (request == null) {
             finish();
-        } else if (savedInstanceState != null) {
-            // recreated while the system asks: the answer comes to this instance
+        } else if (savedInstanceState != null) { // recreated while asking: the answer comes here
         } else if (request.rationale() != null) {
             request.rationale().a(this, new r0.d_2.a_2() {
                 @Override

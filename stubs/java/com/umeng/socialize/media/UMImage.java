@@ -7,11 +7,11 @@ import java.io.File;
 
 public class UMImage {
     private final File file;
-    private UMImage thumb;
 
     public UMImage(Context context, File file) { this.file = file; }
 
-    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+    // the share intent carries the image itself; a thumbnail adds nothing to it
+    public void setThumb(UMImage thumb) { }
 
     public File getFile() { return file; }
 }

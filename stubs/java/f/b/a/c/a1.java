@@ -22,13 +22,7 @@ public final class a1 {
 
     public boolean f(String key, boolean def) { return sp().getBoolean(key, def); }
 
-    public int n(String key, int def) { return sp().getInt(key, def); }
-
     public void z(String key, String value) { sp().edit().putString(key, value).apply(); }
 
     public void z(String key, long value) { sp().edit().putLong(key, value).apply(); }
-
-    public void z(String key, boolean value) { sp().edit().putBoolean(key, value).apply(); }
-
-    public void z(String key, int value) { sp().edit().putInt(key, value).apply(); }
 }

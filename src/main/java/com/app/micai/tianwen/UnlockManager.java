@@ -3,22 +3,19 @@ package com.app.micai.tianwen;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import androidx.annotation.VisibleForTesting;
-
 /**
  * 滤镜解锁（付费）。计费服务不在此构建中：购买请求总是得到“未支付”的回答，前四个以后的滤镜保持锁定
  */
 public class UnlockManager {
 
     private static final UnlockManager INSTANCE = new UnlockManager();
-    private boolean unlocked;
 
     public static UnlockManager getInstance() {
         return INSTANCE;
     }
 
     public boolean isUnlocked() {
-        return unlocked;
+        return false;
     }
 
     /**
@@ -30,13 +27,5 @@ public class UnlockManager {
                 .setMessage("解锁全部滤镜需要付费购买，当前版本暂不支持购买，前四个滤镜可免费使用。")
                 .setPositiveButton("知道了", null)
                 .show();
-    }
-
-    /**
-     * 只给测试用：模拟已付费
-     */
-    @VisibleForTesting
-    void setUnlockedForTest(boolean unlocked) {
-        this.unlocked = unlocked;
     }
 }

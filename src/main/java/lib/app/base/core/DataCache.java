@@ -1,7 +1,5 @@
 package lib.app.base.core;
 
-import android.text.TextUtils;
-
 import com.app.micai.tianwen.entity.StarIndexEntity;
 import com.google.gson.Gson;
 
@@ -18,19 +16,12 @@ public class DataCache {
         return INSTANCE;
     }
 
+    // 没有缓存时为 null（Gson 把空串读作 null）
     public StarIndexEntity.DataBean getStarIndexData() {
-        String json = a1.i().r(KEY_STAR_INDEX, "");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new Gson().fromJson(json, StarIndexEntity.DataBean.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return new Gson().fromJson(a1.i().r(KEY_STAR_INDEX, ""), StarIndexEntity.DataBean.class);
     }
 
     public void setStarIndexData(StarIndexEntity.DataBean data) {
-        a1.i().z(KEY_STAR_INDEX, data == null ? "" : new Gson().toJson(data));
+        a1.i().z(KEY_STAR_INDEX, new Gson().toJson(data));
     }
 }

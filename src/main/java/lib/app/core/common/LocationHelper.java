@@ -68,9 +68,6 @@ public class LocationHelper {
 
     public void stop() {
         handler.removeCallbacksAndMessages(null);
-        if (manager != null && systemListener != null) {
-            manager.removeUpdates(systemListener);
-        }
-        systemListener = null;
+        manager.removeUpdates(systemListener);
     }
 }

@@ -1,8 +1,9 @@
 package support.tools.common.util;
 
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.StrictMode;
+
+import androidx.core.content.FileProvider;
 
 import com.app.micai.tianwen.AppApplication;
 
@@ -10,13 +11,13 @@ import java.io.File;
 
 public class IntentUtils {
 
-    //打开系统安装界面
+    //打开系统安装界面，安装包经 FileProvider 交给安装器
     public static void installApp(String path) {
-        // 允许以 file:// 交给安装器
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        Context context = AppApplication.getInstance();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
+                "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        AppApplication.getInstance().startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import f.b.a.c.a1;
@@ -40,6 +43,10 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpServer() throws Exception {
+        // FileProvider keeps the first test's folders in a static cache; each test has new ones
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = StubServer.start(0);
         a1.i().z(ApiClient.KEY_SERVER_URL, server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

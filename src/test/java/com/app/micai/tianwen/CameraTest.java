@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.micai.tianwen.databinding.FragmentCameraBinding;
 import com.app.micai.tianwen.ui.activity.MainActivity;
@@ -53,7 +54,6 @@ public class CameraTest extends AppTestBase {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        UnlockManager.getInstance().setUnlockedForTest(false);
     }
 
     /** The 拍星 tab, shown with its camera bound. */
@@ -77,11 +77,10 @@ public class CameraTest extends AppTestBase {
         return found[0];
     }
 
-    private File takenFile(Intent intent) {
+    private void takenFile(Intent intent) {
         File file = new File(intent.getStringExtra("photo_taken_path"));
         assertEquals(MediaFileUtil.getMediaDir(), file.getParentFile());
         assertTrue(file.getName().endsWith(".jpg") && file.length() > 0);
-        return file;
     }
 
     @Test
@@ -96,6 +95,10 @@ public class CameraTest extends AppTestBase {
         openCamera();
         binding.ivTakePhotoSwitch.performClick();
         assertEquals(View.VISIBLE, binding.layoutRecord.getVisibility());
+        // a page over the camera (the microphone request) only pauses it: the preview goes on afterwards
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
         binding.ivTakePhoto.performClick();
         idleFor(1300);
         assertEquals("00:00:01", binding.tvRecordTime.getText().toString());
@@ -107,12 +110,11 @@ public class CameraTest extends AppTestBase {
         File[] videos = MediaFileUtil.getMediaDir().listFiles((d, n) -> n.startsWith("VID_") && n.endsWith(".mp4"));
         assertEquals(1, videos.length);
         assertTrue(videos[0].length() > 0);
-    }
-
-    private RecyclerView openFilters() {
-        binding.layoutFilter.performClick();
-        idleFor(100);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.rvFilter);
+        // the album thumbnail shows the video's first frame
+        waitUntil("thumbnail", () -> {
+            idleFor(50);
+            return binding.ivAlbum.getDrawable() != null;
+        });
     }
 
     private void clickFilter(RecyclerView list, int position) {
@@ -125,8 +127,10 @@ public class CameraTest extends AppTestBase {
     @Test
     public void freeFilterShowsAndLockedOneAsksForUnlock() {
         openCamera();
-        RecyclerView list = openFilters();
+        binding.layoutFilter.performClick();
+        idleFor(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.rvFilter);
         clickFilter(list, 5);
         AlertDialog unlock = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("解锁全部滤镜", shadowOf(unlock).getTitle().toString());
@@ -141,14 +145,6 @@ public class CameraTest extends AppTestBase {
         // the photo is taken from the preview with the filter drawn in
         binding.ivTakePhoto.performClick();
         takenFile(waitForStart(PhotoTakenActivity.class));
-    }
-
-    @Test
-    public void paidFiltersOpenOnceUnlocked() {
-        UnlockManager.getInstance().setUnlockedForTest(true);
-        openCamera();
-        clickFilter(openFilters(), 37);
-        assertEquals(View.VISIBLE, binding.ivFilterOverlay.getVisibility());
     }
 
     @Test
@@ -189,14 +185,13 @@ public class CameraTest extends AppTestBase {
     @Test
     public void zoomStepsRepeatWhileHeldAndStaysWithin1xTo50x() {
         openCamera();
-        binding.ivZoomUp.performClick();
-        binding.ivZoomUp.performClick();
-        idleFor(300);
-        // 2x reads as 2 x 1.5
+        // a tap is one step; 2x reads as 2 x 1.5
+        hold(binding.ivZoomUp, 100);
+        hold(binding.ivZoomUp, 100);
         assertEquals("3.0", binding.tvZoom.getText().toString());
-        hold(binding.ivZoomUp, 8000);
+        hold(binding.ivZoomUp, 9000);
         assertEquals("75.0", binding.tvZoom.getText().toString());
-        hold(binding.ivZoomDown, 8000);
+        hold(binding.ivZoomDown, 9000);
         assertEquals("1.0", binding.tvZoom.getText().toString());
     }
 

@@ -1,8 +1,13 @@
 package com.app.micai.tianwen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +17,7 @@ import com.app.micai.tianwen.entity.ExtrasolarEntity;
 import com.app.micai.tianwen.net.ApiClient;
 import com.app.micai.tianwen.ui.fragment.ExtrasolarFragment;
 import com.google.gson.Gson;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -108,5 +114,26 @@ public class DeepSkyTest extends AppTestBase {
         server.failPath("api/deepSky");
         page.findViewById(R.id.radio_button_cluster).performClick();
         waitUntil("failure toast", () -> "数据加载失败".equals(latestToast()));
+    }
+
+    // a finger's tap on the button, through its group
+    private void tap(View button) {
+        float x = button.getX() + 5, y = button.getY() + 5;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ((ViewGroup) button.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        idleFor(100);
+    }
+
+    @Test
+    public void filtersLockedWhileLocating() throws Exception {
+        open();
+        LiveEventBus.get("relocation", Boolean.class).post(true); // the home page asks to locate again
+        RadioButton galaxy = page.findViewById(R.id.radio_button_galaxy);
+        tap(galaxy);
+        assertFalse(galaxy.isChecked());
+        idleFor(10000); // no new fix: locating ends at its timeout
+        tap(galaxy);
+        assertTrue(galaxy.isChecked());
     }
 }

@@ -1,9 +1,12 @@
 package com.app.micai.tianwen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +22,12 @@ import com.app.micai.tianwen.entity.StarIndexEntity;
 import com.app.micai.tianwen.entity.TopicIndexEntity;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.app.micai.tianwen.ui.fragment.HomeFragment;
+import com.app.micai.tianwen.ui.fragment.RequestPermissionDialog;
+import com.app.micai.tianwen.utils.DateUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +94,7 @@ public class HomePageTest extends AppTestBase {
         assertEquals(d.getMoon().getGazing(), h.tvGazing.getText().toString());
         assertEquals("东经116.40°", h.tvLongitude.getText().toString());
         assertEquals("北纬39.90°", h.tvLatitude.getText().toString());
+        assertEquals(DateUtils.getWeekday() + DateUtils.getLunarDate(), h.tvWeek.getText() + "" + h.tvLunar.getText());
         h.layoutWeather.performClick();
         assertTrue(message().contains("云量：" + d.getWeather().getCloud() + "%"));
         h.layoutBortle.performClick();
@@ -130,6 +137,22 @@ public class HomePageTest extends AppTestBase {
     }
 
     @Test
+    public void failedPageLoadsAtTheNextEnd() throws Exception {
+        start();
+        waitForIndex();
+        RecyclerView rv = home.getView().findViewById(R.id.recycler_view);
+        server.failPath("api/posts");
+        rv.scrollToPosition(10);
+        long t = System.currentTimeMillis() + 1000;
+        waitUntil("the failed reply", () -> System.currentTimeMillis() > t);
+        server.setFailing(false);
+        rv.scrollToPosition(0);
+        idleFor(100);
+        rv.scrollToPosition(10);
+        waitUntil("page 2", () -> rv.getAdapter().getItemCount() > 11);
+    }
+
+    @Test
     public void secondPullWithin30sIsRefused() throws Exception {
         start();
         waitForIndex();
@@ -169,5 +192,16 @@ public class HomePageTest extends AppTestBase {
         server.setFailing(true);
         start();
         assertEquals(conditions, h.tvConditions.getText().toString());
+    }
+
+    @Test
+    public void withoutLocationPermissionAsksTwoSecondsAfterLoad() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        waitForIndex();
+        assertNull(findFragment(activity, RequestPermissionDialog.class));
+        idleFor(2000);
+        assertNotNull(findFragment(activity, RequestPermissionDialog.class));
     }
 }

@@ -6,29 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.app.micai.tianwen.databinding.FragmentHomeHeaderBinding;
+import androidx.core.content.FileProvider;
+
 import com.app.micai.tianwen.entity.CustomLocationEntity;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.app.micai.tianwen.ui.activity.SubUnityPlayerActivity;
-import com.app.micai.tianwen.ui.fragment.HomeFragment;
+import com.app.micai.tianwen.ui.fragment.RequestPermissionDialog;
 import com.app.micai.tianwen.ui.fragment.UpdateDialogFragment;
 import com.app.micai.tianwen.ui.fragment.UserCenterFragment;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-import lib.app.base.core.util.CoordinateHelper;
 import lib.app.core.common.LocationCache;
 import lib.app.core.common.presenter.MainPresenter;
 import support.app.common.base.util.FileDirUtils;
@@ -47,7 +49,6 @@ public class MainScreenTest extends AppTestBase {
         return findFragment(activity, UpdateDialogFragment.class);
     }
 
-    // one more version check through the app's presenter, waited for, as the activity's own check
     private void checkVersionAgain(MainActivity activity) {
         boolean[] replied = new boolean[1];
         MainPresenter presenter = new MainPresenter();
@@ -60,7 +61,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void tabsSwitchAndStarMapOpensUnity() {
+    public void tabsSwitchAndStarMapAsksForLocation() {
         MainActivity activity = startMain(116.4, 39.9);
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         StringBuilder titles = new StringBuilder();
@@ -70,22 +71,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("首页社区星图拍星我的", titles.toString());
         tabs.getTabAt(4).select();
         assertEquals(4, activity.<androidx.viewpager.widget.ViewPager>findViewById(R.id.viewPager).getCurrentItem());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         tabs.getTabAt(2).getCustomView().performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        idleFor(0);
+        findFragment(activity, RequestPermissionDialog.class).getDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent started = app.getNextStartedActivity();
         assertEquals(SubUnityPlayerActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(SubUnityPlayerActivity.class, started).setup();
+        assertEquals(UtilsTransActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void fixReachesHomeCoordinates() throws Exception {
+    public void fixReachesHomeCoordinates() {
         MainActivity activity = startMain(116.4, 39.9);
-        waitUntil("home page", () -> findFragment(activity, HomeFragment.class) != null);
-        Field field = HomeFragment.class.getDeclaredField("headerBinding");
-        field.setAccessible(true);
-        FragmentHomeHeaderBinding header = (FragmentHomeHeaderBinding) field.get(findFragment(activity, HomeFragment.class));
-        TextView lon = new TextView(activity), lat = new TextView(activity);
-        CoordinateHelper.showCoordinates(lon, lat, 116.4, 39.9);
-        assertEquals(lon.getText().toString(), header.tvLongitude.getText().toString());
-        assertEquals(lat.getText().toString(), header.tvLatitude.getText().toString());
+        waitUntil("home coordinates", () -> activity.findViewById(R.id.tv_longitude) != null
+                && "东经116.40°".contentEquals(((TextView) activity.findViewById(R.id.tv_longitude)).getText()));
         assertEquals(116.4, LocationCache.getInstance().getLongitude(), 1e-9);
     }
 
@@ -120,7 +121,7 @@ public class MainScreenTest extends AppTestBase {
         waitUntil("install intent", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         File apk = new File(FileDirUtils.getDownloadDir(), "update_app.apk");
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
+        assertEquals(FileProvider.getUriForFile(activity, "com.app.micai.tianwen.fileprovider", apk), install[0].getData());
         assertTrue(apk.length() > 0);
         MainActivity again = launch(true);
         checkVersionAgain(again);

@@ -14,13 +14,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +33,7 @@ import com.app.micai.tianwen.ui.fragment.CommentFragment;
 import com.app.micai.tianwen.ui.fragment.CommunityFragment;
 import com.app.micai.tianwen.ui.fragment.PostsFragment;
 import com.app.micai.tianwen.ui.fragment.UserPostListFragment;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -42,10 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -57,9 +60,10 @@ import f.b.a.c.a1;
 
 public class PhotoAndUsersTest extends AppTestBase {
 
-    private final File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "star.jpg");
+    private File photo;
 
     private String writePhoto() throws Exception {
+        photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "star.jpg");
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         return photo.getPath();
     }
@@ -83,13 +87,13 @@ public class PhotoAndUsersTest extends AppTestBase {
         return feed;
     }
 
-    private OtherUserActivity profile(Intent intent) {
-        OtherUserActivity activity = Robolectric.buildActivity(OtherUserActivity.class, intent).setup().get();
-        waitUntil("profile", () -> activity.<TextView>findViewById(R.id.tv_user_name).length() > 0);
-        return activity;
+    private ActivityController<OtherUserActivity> profile(Intent intent) {
+        ActivityController<OtherUserActivity> c = Robolectric.buildActivity(OtherUserActivity.class, intent).setup();
+        waitUntil("profile", () -> c.get().<TextView>findViewById(R.id.tv_user_name).length() > 0);
+        return c;
     }
 
-    private OtherUserActivity profile(int uid) {
+    private ActivityController<OtherUserActivity> profile(int uid) {
         return profile(new Intent(RuntimeEnvironment.getApplication(), OtherUserActivity.class).putExtra("uid", uid));
     }
 
@@ -166,7 +170,7 @@ public class PhotoAndUsersTest extends AppTestBase {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.tencent.mm", share.getPackage());
-        assertEquals(photo.getPath(), share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        assertEquals(FileProvider.getUriForFile(activity, "com.app.micai.tianwen.fileprovider", photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -215,7 +219,7 @@ public class PhotoAndUsersTest extends AppTestBase {
         int uid = ((Number) server.posts().get(0).get("uid")).intValue();
         assertEquals(uid, intent.getIntExtra("uid", -1));
 
-        OtherUserActivity activity = profile(intent);
+        OtherUserActivity activity = profile(intent).get();
         assertEquals(feed.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.tv_user_name).getText(),
                 text(activity, R.id.tv_user_name));
         ViewPager pager = activity.findViewById(R.id.view_pager);
@@ -234,7 +238,7 @@ public class PhotoAndUsersTest extends AppTestBase {
     @Test
     public void followAndUnfollow() {
         a1.i().z("uid", "1");
-        OtherUserActivity activity = profile(4);
+        OtherUserActivity activity = profile(4).get();
         assertEquals("关注", text(activity, R.id.follow_button));
         activity.findViewById(R.id.follow_button).performClick();
         waitUntil("following", () -> "已关注".equals(text(activity, R.id.follow_button)));
@@ -250,14 +254,30 @@ public class PhotoAndUsersTest extends AppTestBase {
     @Test
     public void ownProfileHidesFollowAndSignedOutFollowAsksSignIn() {
         a1.i().z("uid", "1");
-        OtherUserActivity own = profile(1);
+        OtherUserActivity own = profile(1).get();
         assertEquals(View.GONE, own.findViewById(R.id.follow_button).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.title_follow_button).getVisibility());
 
         a1.i().z("uid", "");
-        OtherUserActivity other = profile(2);
+        OtherUserActivity other = profile(2).get();
         other.findViewById(R.id.follow_button).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(2, server.followState(2, 1));
+    }
+
+    @Test
+    public void returnRefetchesFollowState() throws Exception {
+        a1.i().z("uid", "1");
+        ActivityController<OtherUserActivity> c = profile(4);
+        new URL(server.baseUrl() + "api/user/follow?uid=4&me=1").openStream().close(); // followed from elsewhere
+        c.pause().stop().restart().start().resume();
+        waitUntil("refetched", () -> "已关注".equals(text(c.get(), R.id.follow_button)));
+    }
+
+    @Test
+    public void collapsedHeaderShowsTitleBar() {
+        OtherUserActivity activity = profile(2).get();
+        activity.<AppBarLayout>findViewById(R.id.app_bar_layout).setExpanded(false, false);
+        waitUntil("title bar", () -> activity.findViewById(R.id.title_bar).getVisibility() == View.VISIBLE);
     }
 }

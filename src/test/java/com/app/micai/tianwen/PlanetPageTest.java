@@ -2,9 +2,12 @@ package com.app.micai.tianwen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.TextView;
@@ -23,7 +26,6 @@ import com.app.micai.tianwen.ui.activity.CalendarActivity;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.app.micai.tianwen.ui.fragment.CalendarDialogFragment;
 import com.app.micai.tianwen.ui.fragment.FifteenDayForecastFragment;
-import com.app.micai.tianwen.ui.fragment.HourlyForecastFragment;
 import com.app.micai.tianwen.ui.fragment.PlanetFragment;
 import com.app.micai.tianwen.ui.fragment.StargazingFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -37,6 +39,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Collections;
 
 import app.common.core.module.presenter.PlanetPresenter;
 
@@ -118,6 +121,11 @@ public class PlanetPageTest extends AppTestBase {
         assertEquals(15, count(page(f, R.id.vpForecast, 2), R.id.recycler_view));
         v.findViewById(R.id.layout_calendar).performClick();
         assertEquals(CalendarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // with GPS off, the location text leads to the location settings prompt
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        v.findViewById(R.id.tv_location).performClick();
+        idleFor(100);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ToSettingLocationPermissionDialog"));
     }
 
     @Test
@@ -128,7 +136,10 @@ public class PlanetPageTest extends AppTestBase {
         idleFor(500);
         assertEquals(2, f.getView().<ViewPager>findViewById(R.id.vp_forecast).getCurrentItem());
         assertEquals(0xFFFFFFFF, tabs.getTabAt(2).getCustomView().<TextView>findViewById(R.id.tv_forecast_tab).getCurrentTextColor());
-        assertEquals(15, count(page(f, R.id.vp_forecast, 2), R.id.recycler_view));
+        // the grid shows at most 15 days
+        FifteenDayForecastFragment fifteen = (FifteenDayForecastFragment) page(f, R.id.vp_forecast, 2);
+        fifteen.setForecastAndRefresh(Collections.nCopies(20, new StargazingEntity.DataBeanXX.FifteenWeatherBean()));
+        assertEquals(15, count(fifteen, R.id.recycler_view));
         tabs.getTabAt(1).select();
         assertEquals(16, count(page(f, R.id.vp_forecast, 1), R.id.rv_qtz));
         Fragment hourly = page(f, R.id.vp_forecast, 0);
@@ -182,22 +193,8 @@ public class PlanetPageTest extends AppTestBase {
     }
 
     @Test
-    public void fifteenDayGridCapsAtFifteen() {
-        PlanetFragment f = openPlanet();
-        StringBuilder json = new StringBuilder("[");
-        for (int i = 0; i < 20; i++) {
-            json.append(i == 0 ? "" : ",").append("{\"week\":\"周").append(i).append("\"}");
-        }
-        StargazingEntity.DataBeanXX.FifteenWeatherBean[] days = new Gson().fromJson(json + "]",
-                StargazingEntity.DataBeanXX.FifteenWeatherBean[].class);
-        FifteenDayForecastFragment page = (FifteenDayForecastFragment) page(f, R.id.vp_forecast, 2);
-        page.setForecastAndRefresh(java.util.Arrays.asList(days));
-        assertEquals(15, count(page, R.id.recycler_view));
-    }
-
-    @Test
     public void noFixShowsPrompts() {
-        PlanetFragment f = openPlanet();
+        PlanetFragment f = findFragment(startMain(LON, LAT), PlanetFragment.class);
         LocationInfo noFix = new LocationInfo(new CustomLocationEntity(null, 0, 0), 1);
         f.updateLocationInfo(noFix);
         assertEquals("未获取位置", text(f.getView(), R.id.tv_locality));
@@ -215,12 +212,11 @@ public class PlanetPageTest extends AppTestBase {
         String last = moons(f).getData().get(8).getTime();
         presenter.loadNextMoons(last);
         presenter.loadNextMoons(last);
-        waitUntil("later moons", () -> moons(f).getItemCount() == 14);
-        // a second reply would need real time to arrive
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
-            idleFor(50);
-        }
-        assertEquals(14, moons(f).getItemCount());
+        waitUntil("later moons", () -> moons(f).getItemCount() >= 14);
+        // once the reply is in, the edge may be asked again; a duplicate reply would come before that one
+        presenter.loadNextMoons(moons(f).getData().get(13).getTime());
+        waitUntil("more moons", () -> moons(f).getItemCount() >= 19);
+        assertEquals(LocalDate.parse(last).plusDays(10).toString(), moons(f).getData().get(18).getTime());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class PlanetPresenter extends BasePresenter<PlanetFragment> {
     // 正在加载的月相方向（prev/next），滚动回调会重复触发，同一端只请求一次
     private final Set<String> loadingDirs = new HashSet<>();
 
-    private static Map<String, Object> coords(double lon, double lat) {
+    public static Map<String, Object> coords(double lon, double lat) {
         Map<String, Object> params = new HashMap<>();
         params.put("lon", lon);
         params.put("lat", lat);

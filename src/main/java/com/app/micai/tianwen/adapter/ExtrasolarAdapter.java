@@ -25,32 +25,15 @@ public class ExtrasolarAdapter extends RecyclerView.Adapter<ExtrasolarAdapter.Ho
     }
 
     public void setData(RecyclerView rv, List<NebulaListDTO> data, boolean notify) {
-        update(rv, () -> {
-            list.clear();
-            list.addAll(data);
-            if (notify) {
-                notifyDataSetChanged();
-            }
-        });
+        list.clear();
+        list.addAll(data);
+        notifyDataSetChanged();
     }
 
     public void addData(RecyclerView rv, List<NebulaListDTO> data) {
-        if (data == null || data.isEmpty()) {
-            return;
-        }
-        update(rv, () -> {
-            int start = list.size();
-            list.addAll(data);
-            notifyItemRangeInserted(start, data.size());
-        });
-    }
-
-    private void update(RecyclerView rv, Runnable r) {
-        if (rv.isComputingLayout()) {
-            rv.post(r);
-        } else {
-            r.run();
-        }
+        int start = list.size();
+        list.addAll(data);
+        notifyItemRangeInserted(start, data.size());
     }
 
     @Override
@@ -71,7 +54,6 @@ public class ExtrasolarAdapter extends RecyclerView.Adapter<ExtrasolarAdapter.Ho
         ImageLoader.loadImage(b.ivImage, item.getImage());
         b.tvName.setText(item.getName());
         b.tvCode.setText(item.getCode());
-        b.tvType.setText(item.getType());
         b.tvVisible.setText(item.getVisible() == 1 ? "今晚可见" : "今晚不可见");
         b.tvMagnitude.setText("星等 " + item.getMagnitude());
         b.tvDistance.setText("距离 " + item.getDistance());

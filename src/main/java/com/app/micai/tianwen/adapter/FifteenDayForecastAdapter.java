@@ -22,7 +22,7 @@ public class FifteenDayForecastAdapter extends PlanetListAdapter<FifteenWeatherB
     }
 
     public void updateData(RecyclerView rv, List<FifteenWeatherBean> list) {
-        replace(rv, list);
+        replace(list);
     }
 
     @Override

@@ -33,33 +33,17 @@ public class HomePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setNewData(RecyclerView rv, List<TopicIndexEntity.DataBean> data) {
-        update(rv, () -> {
-            list.clear();
-            if (data != null) {
-                list.addAll(data);
-            }
-            notifyDataSetChanged();
-        });
+        list.clear();
+        if (data != null) {
+            list.addAll(data);
+        }
+        notifyDataSetChanged();
     }
 
     public void addData(RecyclerView rv, List<TopicIndexEntity.DataBean> data) {
-        if (data == null || data.isEmpty()) {
-            return;
-        }
-        update(rv, () -> {
-            int start = getItemCount();
-            list.addAll(data);
-            notifyItemRangeInserted(start, data.size());
-        });
-    }
-
-    // 布局计算中不能通知变化，推迟到下一帧
-    private void update(RecyclerView rv, Runnable r) {
-        if (rv.isComputingLayout()) {
-            rv.post(r);
-        } else {
-            r.run();
-        }
+        int start = getItemCount();
+        list.addAll(data);
+        notifyItemRangeInserted(start, data.size());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class HourlyForecastRightAdapter extends PlanetListAdapter<SeventyWeather
     }
 
     public void setNewData(RecyclerView rv, List<SeventyWeatherBean> list) {
-        replace(rv, list);
+        replace(list);
     }
 
     @Override

@@ -42,11 +42,7 @@ public class MoonAdapter extends PlanetListAdapter<MoonsInfoBean, ItemMoonBindin
     public Holder<ItemMoonBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final Holder<ItemMoonBinding> holder = super.onCreateViewHolder(parent, viewType);
         holder.itemView.getLayoutParams().width = itemWidth;
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null && holder.getAdapterPosition() >= 0) {
-                listener.onItemClick(v, holder.getAdapterPosition());
-            }
-        });
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
         return holder;
     }
 

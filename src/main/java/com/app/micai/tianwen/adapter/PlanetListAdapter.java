@@ -24,14 +24,9 @@ public abstract class PlanetListAdapter<T, B extends ViewBinding> extends Recycl
         return data;
     }
 
-    // 换数据并刷新；列表正在布局时推迟到下一帧
-    protected void replace(RecyclerView rv, List<T> list) {
+    protected void replace(List<T> list) {
         data = list;
-        if (rv.isComputingLayout()) {
-            rv.post(this::notifyDataSetChanged);
-        } else {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     protected abstract B inflate(LayoutInflater inflater, ViewGroup parent);

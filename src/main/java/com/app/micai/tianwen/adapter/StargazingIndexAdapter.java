@@ -20,7 +20,7 @@ public class StargazingIndexAdapter extends PlanetListAdapter<StargaZingBean, It
     }
 
     public void refreshData(RecyclerView rv, List<StargaZingBean> list) {
-        replace(rv, list);
+        replace(list);
     }
 
     @Override

@@ -7,15 +7,10 @@ public class CheckVersionEntity {
 
     public static class DataBean {
         private int updateType;
-        private String updateDesc;
-        private String updateUrl;
-        private String versionName;
-        private int versionCode;
+        private String updateDesc, updateUrl;
 
         public int getUpdateType() { return updateType; }
         public String getUpdateDesc() { return updateDesc; }
         public String getUpdateUrl() { return updateUrl; }
-        public String getVersionName() { return versionName; }
-        public int getVersionCode() { return versionCode; }
     }
 }

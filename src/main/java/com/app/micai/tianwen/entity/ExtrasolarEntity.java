@@ -8,9 +8,7 @@ public class ExtrasolarEntity {
     public DataDTO getData() { return data; }
 
     public static class DataDTO {
-        private String dayLong;
-        private String noMoth;
-        private String noGalaxy;
+        private String dayLong, noMoth, noGalaxy;
         private List<NebulaListDTO> nebulaList;
 
         public String getDayLong() { return dayLong; }
@@ -19,15 +17,7 @@ public class ExtrasolarEntity {
         public List<NebulaListDTO> getNebulaList() { return nebulaList; }
 
         public static class NebulaListDTO {
-            private String name;
-            private String code;
-            private String image;
-            private String type;
-            private String magnitude;
-            private String distance;
-            private String constellation;
-            private String riseTime;
-            private String setTime;
+            private String name, code, image, type, magnitude, distance, constellation, riseTime, setTime;
             private int visible;
 
             public String getName() { return name; }

@@ -8,12 +8,8 @@ public class OtherUserEntity {
     public DataBean getData() { return data; }
 
     public static class DataBean {
-        private int userId;
-        private int level;
-        private int isFollow;
-        private String userName;
-        private String avatar;
-        private String profile;
+        private int userId, level, isFollow;
+        private String userName, avatar, profile;
         private List<UserEntity.DataBean.MedalBean> medal;
 
         public int getUserId() { return userId; }

@@ -8,20 +8,13 @@ public class SpaceStationEntity {
     public DataBean getData() { return data; }
 
     public static class DataBean {
-        private List<SpaceStationBean> tiangongSeeStation;
-        private List<SpaceStationBean> issSeeStation;
+        private List<SpaceStationBean> tiangongSeeStation, issSeeStation;
 
         public List<SpaceStationBean> getTiangongSeeStation() { return tiangongSeeStation; }
         public List<SpaceStationBean> getIssSeeStation() { return issSeeStation; }
 
         public static class SpaceStationBean {
-            private String date;
-            private String startTime;
-            private String endTime;
-            private String startDirection;
-            private String endDirection;
-            private String maxHeight;
-            private String magnitude;
+            private String date, startTime, endTime, startDirection, endDirection, maxHeight, magnitude;
 
             public String getDate() { return date; }
             public String getStartTime() { return startTime; }

@@ -12,8 +12,7 @@ public class StarIndexEntity {
         private WeatherBean weather;
         private BoTeReInfoBean boTeReInfo;
         private MoonBean moon;
-        private TopicOneBean topicOne;
-        private TopicOneBean topicTwo;
+        private TopicOneBean topicOne, topicTwo;
         private List<TopicIndexEntity.DataBean> topList;
 
         public StargazingEntity.DataBeanXX.StargaZingBean getStargaZing() { return stargaZing; }
@@ -78,14 +77,13 @@ public class StarIndexEntity {
         }
 
         public static class LanetBean {
-            private String name, image, riseTime, setTime, constellation, magnitude, status;
+            private String name, image, riseTime, setTime, constellation, status;
 
             public String getName() { return name; }
             public String getImage() { return image; }
             public String getRiseTime() { return riseTime; }
             public String getSetTime() { return setTime; }
             public String getConstellation() { return constellation; }
-            public String getMagnitude() { return magnitude; }
             public String getStatus() { return status; }
         }
     }

@@ -25,14 +25,11 @@ public class StarPlanetEntity {
 
         public static class MoonsInfoBean {
             // time is yyyy-MM-dd, date is MM-dd
-            private String time, date, week, image, phase, bright, desc, sing, fall, height, position;
+            private String time, date, image, desc, sing, fall, height, position;
 
             public String getTime() { return time; }
             public String getDate() { return date; }
-            public String getWeek() { return week; }
             public String getImage() { return image; }
-            public String getPhase() { return phase; }
-            public String getBright() { return bright; }
             public String getDesc() { return desc; }
             public String getSing() { return sing; }
             public String getFall() { return fall; }

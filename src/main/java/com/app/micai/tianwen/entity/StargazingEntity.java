@@ -53,14 +53,12 @@ public class StargazingEntity {
         }
 
         public static class QtzInfoBean {
-            private String time, cloud, seeing, transparency, humidity, wind;
+            private String time, cloud, seeing, transparency;
 
             public String getTime() { return time; }
             public String getCloud() { return cloud; }
             public String getSeeing() { return seeing; }
             public String getTransparency() { return transparency; }
-            public String getHumidity() { return humidity; }
-            public String getWind() { return wind; }
         }
 
         public static class SeventyWeatherBean {

@@ -12,9 +12,7 @@ import java.util.Locale;
  */
 public class DateUtils {
 
-    private static final String[] WEEKS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-    private static final String[] MONTHS = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
-    private static final String[] NUMS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+    private static final String NUMS = "一二三四五六七八九十";
     private static final String STEMS = "甲乙丙丁戊己庚辛壬癸";
     private static final String BRANCHES = "子丑寅卯辰巳午未申酉戌亥";
     private static final String ANIMALS = "鼠牛虎兔龙蛇马羊猴鸡狗猪";
@@ -32,7 +30,7 @@ public class DateUtils {
     }
 
     public static String getWeekday(Calendar c) {
-        return WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];
+        return "星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     public static String getLunarDate() {
@@ -44,8 +42,8 @@ public class DateUtils {
         ChineseCalendar cc = new ChineseCalendar(c.getTime());
         int day = cc.get(ChineseCalendar.DAY_OF_MONTH);
         String d = day == 10 ? "初十" : day == 20 ? "二十" : day == 30 ? "三十"
-                : new String[]{"初", "十", "廿"}[day / 10] + NUMS[day % 10 - 1];
-        return (cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + MONTHS[cc.get(ChineseCalendar.MONTH)] + "月" + d;
+                : "初十廿".charAt(day / 10) + "" + NUMS.charAt(day % 10 - 1);
+        return (cc.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + "正二三四五六七八九十冬腊".charAt(cc.get(ChineseCalendar.MONTH)) + "月" + d;
     }
 
     public static String getSolarDate() {

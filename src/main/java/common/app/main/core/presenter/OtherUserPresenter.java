@@ -17,12 +17,7 @@ public class OtherUserPresenter extends BasePresenter<OtherUserView> {
         ApiClient.get("api/user/other", params(uid), OtherUserEntity.class, new ApiClient.Callback<OtherUserEntity>() {
             @Override
             public void onSuccess(OtherUserEntity data) {
-                if (!isViewActive()) return;
-                if (data.getData() == null) {
-                    view.onLoadUserInfoFailed();
-                } else {
-                    view.onLoadUserInfo(data.getData());
-                }
+                if (isViewActive()) view.onLoadUserInfo(data.getData());
             }
 
             @Override
@@ -33,29 +28,27 @@ public class OtherUserPresenter extends BasePresenter<OtherUserView> {
     }
 
     public void follow(int uid) {
-        ApiClient.post("api/user/follow", params(uid), FollowResultEntity.class, new ApiClient.Callback<FollowResultEntity>() {
-            @Override
-            public void onSuccess(FollowResultEntity data) {
-                if (isViewActive()) view.onFollowSuccess(data.getData());
-            }
-
-            @Override
-            public void onFailure(String message) {
-                if (isViewActive()) view.onFollowFailed();
-            }
-        });
+        changeFollow("api/user/follow", uid, true);
     }
 
     public void unfollow(int uid) {
-        ApiClient.post("api/user/unfollow", params(uid), FollowResultEntity.class, new ApiClient.Callback<FollowResultEntity>() {
+        changeFollow("api/user/unfollow", uid, false);
+    }
+
+    private void changeFollow(String path, int uid, boolean follow) {
+        ApiClient.post(path, params(uid), FollowResultEntity.class, new ApiClient.Callback<FollowResultEntity>() {
             @Override
             public void onSuccess(FollowResultEntity data) {
-                if (isViewActive()) view.onUnfollowSuccess(data.getData());
+                if (!isViewActive()) return;
+                if (follow) view.onFollowSuccess(data.getData());
+                else view.onUnfollowSuccess(data.getData());
             }
 
             @Override
             public void onFailure(String message) {
-                if (isViewActive()) view.onUnfollowFailed();
+                if (!isViewActive()) return;
+                if (follow) view.onFollowFailed();
+                else view.onUnfollowFailed();
             }
         });
     }
@@ -64,12 +57,7 @@ public class OtherUserPresenter extends BasePresenter<OtherUserView> {
         ApiClient.get("api/user/followState", params(uid), FollowResultEntity.class, new ApiClient.Callback<FollowResultEntity>() {
             @Override
             public void onSuccess(FollowResultEntity data) {
-                if (!isViewActive()) return;
-                if (data.getData() == null) {
-                    view.onOtherUserFollowStateLoadFailed();
-                } else {
-                    view.onOtherUserFollowStateLoad(data.getData().getReturnType());
-                }
+                if (isViewActive()) view.onOtherUserFollowStateLoad(data.getData().getReturnType());
             }
 
             @Override

@@ -19,7 +19,7 @@ public interface PostListView {
     // 非空的一页交给页面追加
     @SuppressWarnings("unchecked")
     static void onPostsLoaded(PostListView view, List list, boolean hasMore, boolean isEmpty) {
-        if (!isEmpty && list != null) {
+        if (!isEmpty) {
             view.onTopicsLoaded(list);
         }
     }

@@ -39,7 +39,6 @@ public class PostPresenter extends BasePresenter<PostListView> {
             public void onFailure(String message) {
                 if (isViewActive()) {
                     view.onLoadingChanged(false, firstPage);
-                    view.onLoadMoreFinished();
                 }
             }
         });

@@ -22,9 +22,7 @@ public class StarIndexPresenter extends BasePresenter<HomeView> {
         ApiClient.get("api/starIndex", params, StarIndexEntity.class, new ApiClient.Callback<StarIndexEntity>() {
             @Override
             public void onSuccess(StarIndexEntity data) {
-                if (data.getData() != null) {
-                    DataCache.getInstance().setStarIndexData(data.getData());
-                }
+                DataCache.getInstance().setStarIndexData(data.getData());
                 if (isViewActive()) {
                     view.onDataRefreshSucceeded(data.getData());
                     view.onLoadFinished();

@@ -14,9 +14,6 @@ public class ActivityHelper {
      * 打开帖子页面；没有链接时用帖子 id 拼出地址。
      */
     public static void openPost(Activity activity, int id, String url) {
-        if (isFinishing(activity)) {
-            return;
-        }
         String link = TextUtils.isEmpty(url) ? ApiClient.baseUrl() + "posts/" + id : url;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));

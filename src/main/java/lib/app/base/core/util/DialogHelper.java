@@ -20,7 +20,7 @@ public class DialogHelper {
 
     public static void showBortleDialog(Context context, StarIndexEntity.DataBean.BoTeReInfoBean b) {
         StarIndexEntity.DataBean.BoTeReInfoBean.LevelInfoBean level = b.getLevelInfo();
-        show(context, "博特尔暗空等级", level == null ? null : line("等级：", level.getLevel(), " " + level.getText()),
+        show(context, "博特尔暗空等级", line("等级：", level.getLevel(), " " + level.getText()),
                 line("天空亮度：", b.getSqm(), " mag/arcsec²"), b.getDesc());
     }
 
@@ -34,9 +34,6 @@ public class DialogHelper {
 
     // 每个非空文本一行
     private static void show(Context context, String title, String... lines) {
-        if (context == null) {
-            return;
-        }
         StringBuilder text = new StringBuilder();
         for (String s : lines) {
             if (s != null) {

@@ -5,19 +5,13 @@ import com.app.micai.tianwen.net.ApiClient;
 import com.app.micai.tianwen.presenter.BasePresenter;
 import com.app.micai.tianwen.ui.fragment.StargazingFragment;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 天文观赏页数据
  */
 public class PlanetPresenter extends BasePresenter<StargazingFragment> {
 
     public void loadStargazing(double lon, double lat) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("lon", lon);
-        params.put("lat", lat);
-        ApiClient.get("api/stargazing", params, StargazingEntity.class, new ApiClient.Callback<StargazingEntity>() {
+        ApiClient.get("api/stargazing", app.common.core.module.presenter.PlanetPresenter.coords(lon, lat), StargazingEntity.class, new ApiClient.Callback<StargazingEntity>() {
             @Override
             public void onSuccess(StargazingEntity data) {
                 if (isViewActive()) {

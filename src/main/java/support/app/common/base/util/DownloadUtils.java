@@ -37,7 +37,7 @@ public class DownloadUtils {
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + conn.getResponseCode());
                     }
-                    long total = conn.getContentLengthLong();
+                    int total = conn.getContentLength();
                     long done = 0;
                     int lastPercent = -1;
                     try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {

@@ -11,10 +11,10 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import common.app.main.core.UserManager;
 import common.app.main.core.util.ImageLoader;
 
-import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,13 +86,11 @@ public class SendPostsActivity extends BaseActivity {
     }
 
     private static byte[] read(String path) throws IOException {
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+        File file = new File(path);
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
         }
+        return bytes;
     }
 }

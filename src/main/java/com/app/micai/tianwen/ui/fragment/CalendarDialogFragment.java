@@ -9,8 +9,6 @@ import android.widget.CalendarView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.app.micai.tianwen.databinding.DialogCalendarBinding;
-
 /**
  * 选择日期的弹窗，选中一天后回调并关闭
  */
@@ -29,7 +27,7 @@ public class CalendarDialogFragment extends BaseDialogFragment implements Calend
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        CalendarView calendarView = DialogCalendarBinding.inflate(inflater, container, false).getRoot();
+        CalendarView calendarView = new CalendarView(getContext());
         calendarView.setOnDateChangeListener(this);
         return calendarView;
     }

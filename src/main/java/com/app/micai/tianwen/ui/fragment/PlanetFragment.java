@@ -592,7 +592,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
         hideProgress();
         moonsInfo.addAll(moonEntity.getData().getMoonsInfo());
         moonAdapter.setMoons(moonsInfo);
-        moonAdapter.notifyItemRangeInserted(moonAdapter.getItemCount(), moonEntity.getData().getMoonsInfo().size());
+        moonAdapter.notifyItemRangeInserted(moonAdapter.getItemCount() - moonEntity.getData().getMoonsInfo().size(), moonEntity.getData().getMoonsInfo().size());
     }
 
     /**

@@ -2,7 +2,6 @@ package com.app.micai.tianwen.ui.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -22,8 +21,6 @@ import java.util.List;
  */
 public class QTZFragment extends BaseFragment {
 
-    private FragmentQtzBinding binding;
-    private List<QtzInfoBean> qtzInfo;
     private final PlanetListAdapter<QtzInfoBean, ItemPlanetRowBinding> adapter = new PlanetListAdapter<QtzInfoBean, ItemPlanetRowBinding>() {
         @Override
         protected ItemPlanetRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
@@ -41,23 +38,17 @@ public class QTZFragment extends BaseFragment {
 
     @Override
     public ViewBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FragmentQtzBinding.inflate(inflater, container, false);
+        FragmentQtzBinding binding = FragmentQtzBinding.inflate(inflater, container, false);
+        binding.rvQtz.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.rvQtz.setAdapter(adapter);
         return binding;
     }
 
-    @Override
-    public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        binding.rvQtz.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.setData(qtzInfo);
-        binding.rvQtz.setAdapter(adapter);
-    }
-
     public void setQtzInfo(List<QtzInfoBean> qtzInfo) {
-        this.qtzInfo = qtzInfo;
+        adapter.setData(qtzInfo);
     }
 
     public void refreshQtzInfo(List<QtzInfoBean> qtzInfo) {
-        this.qtzInfo = qtzInfo;
         adapter.setData(qtzInfo);
         adapter.notifyDataSetChanged();
     }

@@ -42,24 +42,19 @@ public class RequestPermissionDialog extends BaseDialogFragment {
         binding.tvContent.setText(content);
         binding.btnConfirm.setText(confirmText);
         binding.btnCancel.setText(cancelText);
-        binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener != null) {
+                if (listener != null && v == binding.btnConfirm) {
                     listener.onConfirm(v);
-                }
-            }
-        });
-        binding.btnCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
+                } else if (listener != null) {
                     listener.onCancel(v);
                 }
             }
-        });
+        };
+        binding.btnConfirm.setOnClickListener(click);
+        binding.btnCancel.setOnClickListener(click);
         return binding.getRoot();
     }
 

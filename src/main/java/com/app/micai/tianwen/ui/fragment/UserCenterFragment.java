@@ -37,10 +37,8 @@ public class UserCenterFragment extends BaseFragment {
         binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (getActivity() instanceof MainActivity) {
-                    SessionFlags.needRefreshUser = true;
-                    ((MainActivity) getActivity()).refreshOnResume();
-                }
+                SessionFlags.needRefreshUser = true;
+                ((MainActivity) getActivity()).refreshOnResume();
             }
         });
         // 视图创建前收到的状态

@@ -19,14 +19,13 @@ import com.app.micai.tianwen.ui.view.PagingRecyclerView;
 
 import java.util.List;
 
-import common.app.main.core.UserManager;
 import f.b.a.c.f1;
 import lib.app.base.core.contract.PostListView;
 import lib.app.base.core.presenter.PostPresenter;
 
 /**
- * A paged list of posts, newest first, of one type. The user is the arguments' "other_uid" when
- * "is_other_user" is true, else the signed-in user.
+ * A paged list of posts, newest first, of one type; the user is the arguments' "other_uid" (the
+ * community feed has no arguments).
  */
 public abstract class UserPostListFragment extends BaseFragment implements PostListView, PagingRecyclerView.PagingListener {
 
@@ -75,9 +74,7 @@ public abstract class UserPostListFragment extends BaseFragment implements PostL
     public void onPageRequested(int page) {
         this.page = page;
         Bundle args = getArguments();
-        String uid = args != null && args.getBoolean("is_other_user")
-                ? String.valueOf(args.getInt("other_uid")) : UserManager.getInstance().getUid();
-        presenter.loadPosts(uid, getType(), "1", page, null);
+        presenter.loadPosts(args == null ? null : String.valueOf(args.getInt("other_uid")), getType(), "1", page, null);
     }
 
     @Override
@@ -107,12 +104,11 @@ public abstract class UserPostListFragment extends BaseFragment implements PostL
             return;
         }
         hideLoading(binding.pbLoading);
-        if (!failed) {
-            onLoadMoreFinished();
-        } else if (isFirstPage) {
+        if (failed && isFirstPage) {
             showMessage("加载失败，点击重试");
         } else {
-            binding.recyclerView.loadFailed();
+            // 失败或空页时页码不变，下次到底部重试
+            onLoadMoreFinished();
         }
     }
 

@@ -39,22 +39,20 @@ public class CameraGestureLayout extends FrameLayout {
             below.dispatchTouchEvent(event);
             event.recycle();
         }
-        if (listener != null) {
-            scaleDetector.onTouchEvent(ev);
-            if (ev.getPointerCount() >= 2 && action == MotionEvent.ACTION_MOVE) {
-                float dx = ev.getX(1) - ev.getX(0), dy = ev.getY(1) - ev.getY(0);
-                float angle = (float) Math.toDegrees(Math.atan2(dy, dx)), distance = (float) Math.hypot(dx, dy);
-                if (lastDistance > 0) {
-                    // 跨过 ±180° 时取最短的转向
-                    float degree = (angle - lastAngle + 540) % 360 - 180;
-                    listener.onTransform(degree, distance, distance / lastDistance);
-                }
-                lastAngle = angle;
-                lastDistance = distance;
-            } else if (action != MotionEvent.ACTION_MOVE) {
-                // 手指数变了，重新开始
-                lastDistance = 0;
+        scaleDetector.onTouchEvent(ev);
+        if (ev.getPointerCount() >= 2 && action == MotionEvent.ACTION_MOVE) {
+            float dx = ev.getX(1) - ev.getX(0), dy = ev.getY(1) - ev.getY(0);
+            float angle = (float) Math.toDegrees(Math.atan2(dy, dx)), distance = (float) Math.hypot(dx, dy);
+            if (lastDistance > 0) {
+                // 跨过 ±180° 时取最短的转向
+                float degree = (angle - lastAngle + 540) % 360 - 180;
+                listener.onTransform(degree, distance, distance / lastDistance);
             }
+            lastAngle = angle;
+            lastDistance = distance;
+        } else if (action != MotionEvent.ACTION_MOVE) {
+            // 手指数变了，重新开始
+            lastDistance = 0;
         }
         super.dispatchTouchEvent(ev);
         return true;

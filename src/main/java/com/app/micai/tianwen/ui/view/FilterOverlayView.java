@@ -23,10 +23,10 @@ public class FilterOverlayView extends AppCompatImageView {
     }
 
     /**
-     * 双指旋转。两指太近或正在明显缩放时角度抖动大，不转
+     * 双指旋转（贴图显示时）。两指太近或正在明显缩放时角度抖动大，不转
      */
     public void handleTransform(float degree, float distance, float scale) {
-        if (distance < minSpan || Math.abs(scale - 1) > 0.05f) {
+        if (getVisibility() != VISIBLE || distance < minSpan || Math.abs(scale - 1) > 0.05f) {
             return;
         }
         transform.postRotate(degree, getWidth() / 2f, getHeight() / 2f);
@@ -52,7 +52,7 @@ public class FilterOverlayView extends AppCompatImageView {
         transform.reset();
         scale = 1f;
         Drawable d = getDrawable();
-        if (d != null && getWidth() > 0) {
+        if (getWidth() > 0) {
             float fit = Math.min(1f, getWidth() / 2f / d.getIntrinsicWidth());
             transform.postScale(fit, fit);
             transform.postTranslate((getWidth() - d.getIntrinsicWidth() * fit) / 2, (getHeight() - d.getIntrinsicHeight() * fit) / 2);

@@ -57,10 +57,18 @@ public class GLCameraView extends View implements Preview.SurfaceProvider {
     }
 
     /**
-     * paused 时画面停在最后一帧
+     * paused 时画面停在最后一帧，直到窗口重新得到焦点（只暂停没停止时，如透明的权限页盖过）
      */
     public void setState(boolean paused) {
         this.paused = paused;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            paused = false;
+        }
     }
 
     public void setGlZoom(float glZoom) {
@@ -72,8 +80,7 @@ public class GLCameraView extends View implements Preview.SurfaceProvider {
      * 屏幕上的画面（视图大小，已放大 glZoom 倍），还没有画面时为 null
      */
     public void captureFrame(OnFrameCapturedListener listener) {
-        listener.onFrameCaptured(frame == null ? null : render(getWidth() > 0 ? getWidth() : frame.getWidth(),
-                getHeight() > 0 ? getHeight() : frame.getHeight()));
+        listener.onFrameCaptured(frame == null ? null : render(getWidth(), getHeight()));
     }
 
     public void startRecord(String path, int width, int height) {
@@ -87,9 +94,6 @@ public class GLCameraView extends View implements Preview.SurfaceProvider {
         int scale = Math.max(1, Math.max(width, height) / 640);
         recordWidth = width / scale;
         recordHeight = height / scale;
-        if (frame != null) {
-            onFrame(frame);
-        }
     }
 
     /**

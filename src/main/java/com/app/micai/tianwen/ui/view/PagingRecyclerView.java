@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 滑到列表底部时请求下一页（2、3…）；返回空页后不再请求，直到数据被整体替换。
+ * 滑到列表底部时请求下一页（2、3…）；空页或失败后页码不变，下次到底部再请求同一页。
  */
 public class PagingRecyclerView extends RecyclerView {
 
@@ -21,24 +21,17 @@ public class PagingRecyclerView extends RecyclerView {
     private int page = 1;
     private int countAtRequest;
     private boolean loading;
-    private boolean noMore;
-
-    public PagingRecyclerView(@NonNull Context context) {
-        this(context, null);
-    }
 
     public PagingRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                Adapter<?> adapter = getAdapter();
-                if (listener == null || loading || noMore || adapter == null || adapter.getItemCount() == 0
-                        || canScrollVertically(1)) {
+                if (listener == null || loading || getAdapter().getItemCount() == 0 || canScrollVertically(1)) {
                     return;
                 }
                 loading = true;
-                countAtRequest = adapter.getItemCount();
+                countAtRequest = getAdapter().getItemCount();
                 listener.onPageRequested(page + 1);
             }
         });
@@ -53,7 +46,6 @@ public class PagingRecyclerView extends RecyclerView {
                 // 数据整体替换（重新加载第一页），从头分页
                 if (!loading) {
                     page = 1;
-                    noMore = false;
                 }
             }
         });
@@ -61,18 +53,12 @@ public class PagingRecyclerView extends RecyclerView {
     }
 
     public void finishLoadMore() {
-        if (!loading) {
-            return;
+        if (loading && getAdapter().getItemCount() > countAtRequest) {
+            page++;
         }
         loading = false;
-        if (getAdapter() != null && getAdapter().getItemCount() > countAtRequest) {
-            page++;
-        } else {
-            noMore = true;
-        }
     }
 
-    // 失败：结束加载，下次滑到底部再请求同一页
     public void loadFailed() {
         loading = false;
     }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * 按住时连续点击：按下点一次，之后每隔 intervalTime 毫秒再点一次，直到松开
+ * 按住时连续点击：按下点一次，按住 400ms 后每隔 intervalTime 毫秒再点一次，直到松开
  */
 public class RepeatClickImageView extends AppCompatImageView {
 
@@ -29,13 +29,12 @@ public class RepeatClickImageView extends AppCompatImageView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             setPressed(true);
-            repeat.run();
+            performClick();
+            // 按住 400ms 后才连续点，轻点只点一次
+            postDelayed(repeat, 400);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setPressed(false);
             removeCallbacks(repeat);
