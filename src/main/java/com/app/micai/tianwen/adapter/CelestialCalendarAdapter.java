@@ -10,7 +10,7 @@ import com.app.micai.tianwen.entity.StargazingEntity.DataBeanXX.AstroCalBean;
 /**
  * 天象日历：日期、天象、说明
  */
-public class CelestialCalendarAdapter extends PlanetListAdapter<AstroCalBean, ItemPlanetRowBinding> {
+public class CelestialCalendarAdapter extends BindingListAdapter<AstroCalBean, ItemPlanetRowBinding> {
 
     @Override
     protected ItemPlanetRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {

@@ -3,13 +3,11 @@ package com.app.micai.tianwen.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.micai.tianwen.databinding.ItemExtrasolarBinding;
 import com.app.micai.tianwen.entity.ExtrasolarEntity.DataDTO.NebulaListDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import common.app.main.core.util.ImageLoader;
@@ -17,40 +15,27 @@ import common.app.main.core.util.ImageLoader;
 /**
  * 深空天体列表。
  */
-public class ExtrasolarAdapter extends RecyclerView.Adapter<ExtrasolarAdapter.Holder> {
-    private final List<NebulaListDTO> list = new ArrayList<>();
+public class ExtrasolarAdapter extends BindingListAdapter<NebulaListDTO, ItemExtrasolarBinding> {
 
     public ExtrasolarAdapter(List<NebulaListDTO> list) {
-        this.list.addAll(list);
+        data = list;
     }
 
-    public void setData(RecyclerView rv, List<NebulaListDTO> data, boolean notify) {
-        list.clear();
-        list.addAll(data);
-        notifyDataSetChanged();
+    public void setData(RecyclerView rv, List<NebulaListDTO> list, boolean notify) {
+        replace(list);
     }
 
-    public void addData(RecyclerView rv, List<NebulaListDTO> data) {
-        int start = list.size();
-        list.addAll(data);
-        notifyItemRangeInserted(start, data.size());
+    public void addData(RecyclerView rv, List<NebulaListDTO> list) {
+        addData(list);
     }
 
     @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    @NonNull
-    @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(ItemExtrasolarBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+    protected ItemExtrasolarBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        return ItemExtrasolarBinding.inflate(inflater, parent, false);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
-        NebulaListDTO item = list.get(position);
-        ItemExtrasolarBinding b = holder.binding;
+    protected void bind(ItemExtrasolarBinding b, NebulaListDTO item) {
         ImageLoader.loadImage(b.ivImage, item.getImage());
         b.tvName.setText(item.getName());
         b.tvCode.setText(item.getCode());
@@ -59,14 +44,5 @@ public class ExtrasolarAdapter extends RecyclerView.Adapter<ExtrasolarAdapter.Ho
         b.tvDistance.setText("距离 " + item.getDistance());
         b.tvConstellation.setText("星座 " + item.getConstellation());
         b.tvRiseSet.setText("升起 " + item.getRiseTime() + "  落下 " + item.getSetTime());
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ItemExtrasolarBinding binding;
-
-        Holder(ItemExtrasolarBinding binding) {
-            super(binding.getRoot());
-            this.binding = binding;
-        }
     }
 }

@@ -15,7 +15,7 @@ import common.app.main.core.util.ImageLoader;
 /**
  * 15日天气预报的一天
  */
-public class FifteenDayForecastAdapter extends PlanetListAdapter<FifteenWeatherBean, ItemFifteenDayBinding> {
+public class FifteenDayForecastAdapter extends BindingListAdapter<FifteenWeatherBean, ItemFifteenDayBinding> {
 
     public FifteenDayForecastAdapter(List<FifteenWeatherBean> data) {
         this.data = data;

@@ -68,14 +68,13 @@ public class HomePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new RecyclerView.ViewHolder(root) {
             };
         }
-        return new PostListAdapter.Holder(ItemHomePostBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+        return new BindingListAdapter.Holder<>(ItemHomePostBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof PostListAdapter.Holder)) {
-            return;
+        if (position > 0) {
+            PostListAdapter.bindPost((ItemHomePostBinding) ((BindingListAdapter.Holder<?>) holder).binding, list.get(position - 1));
         }
-        PostListAdapter.bindPost(((PostListAdapter.Holder) holder).binding, list.get(position - 1));
     }
 }

@@ -11,7 +11,7 @@ import common.app.main.core.util.ImageLoader;
 /**
  * 前六颗行星的卡片（三列网格）
  */
-public class HomeTabStarsAdapter extends PlanetListAdapter<LanetBean, ItemPlanetCardBinding> {
+public class HomeTabStarsAdapter extends BindingListAdapter<LanetBean, ItemPlanetCardBinding> {
 
     @Override
     protected ItemPlanetCardBinding inflate(LayoutInflater inflater, ViewGroup parent) {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 逐小时预报左侧固定的行标题
  */
-public class HourlyForecastLeftAdapter extends PlanetListAdapter<String, ItemForecastCellBinding> {
+public class HourlyForecastLeftAdapter extends BindingListAdapter<String, ItemForecastCellBinding> {
 
     public HourlyForecastLeftAdapter(List<String> titles) {
         data = titles;

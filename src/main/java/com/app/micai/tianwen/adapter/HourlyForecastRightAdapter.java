@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 逐小时预报：每列一小时，12 格顺序同左侧行标题
  */
-public class HourlyForecastRightAdapter extends PlanetListAdapter<SeventyWeatherBean, ItemForecastColumnBinding> {
+public class HourlyForecastRightAdapter extends BindingListAdapter<SeventyWeatherBean, ItemForecastColumnBinding> {
 
     public HourlyForecastRightAdapter(List<SeventyWeatherBean> data) {
         this.data = data;

@@ -16,7 +16,7 @@ import common.app.main.core.util.ImageLoader;
 /**
  * 月相横向列表，一屏五项
  */
-public class MoonAdapter extends PlanetListAdapter<MoonsInfoBean, ItemMoonBinding> {
+public class MoonAdapter extends BindingListAdapter<MoonsInfoBean, ItemMoonBinding> {
 
     private int itemWidth;
     private OnItemClickListener listener;

@@ -9,7 +9,7 @@ import com.app.micai.tianwen.entity.StarIndexEntity.DataBean.LanetBean;
 /**
  * 第六颗以后的行星，一行一颗
  */
-public class PlanetSimplifyAdapter extends PlanetListAdapter<LanetBean, ItemPlanetRowBinding> {
+public class PlanetSimplifyAdapter extends BindingListAdapter<LanetBean, ItemPlanetRowBinding> {
 
     @Override
     protected ItemPlanetRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {

@@ -9,7 +9,7 @@ import com.app.micai.tianwen.entity.SpaceStationEntity.DataBean.SpaceStationBean
 /**
  * 空间站过境：日期、起止时间、方向、最高仰角与亮度
  */
-public class SpaceStationAdapter extends PlanetListAdapter<SpaceStationBean, ItemPlanetRowBinding> {
+public class SpaceStationAdapter extends BindingListAdapter<SpaceStationBean, ItemPlanetRowBinding> {
 
     @Override
     protected ItemPlanetRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 观星指数网格：时段、指数、说明
  */
-public class StargazingIndexAdapter extends PlanetListAdapter<StargaZingBean, ItemStargazingIndexBinding> {
+public class StargazingIndexAdapter extends BindingListAdapter<StargaZingBean, ItemStargazingIndexBinding> {
 
     public StargazingIndexAdapter(List<StargaZingBean> data) {
         this.data = data;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewbinding.ViewBinding;
 
-import com.app.micai.tianwen.adapter.PlanetListAdapter;
+import com.app.micai.tianwen.adapter.BindingListAdapter;
 import com.app.micai.tianwen.databinding.FragmentQtzBinding;
 import com.app.micai.tianwen.databinding.ItemPlanetRowBinding;
 import com.app.micai.tianwen.entity.StargazingEntity.DataBeanXX.QtzInfoBean;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class QTZFragment extends BaseFragment {
 
-    private final PlanetListAdapter<QtzInfoBean, ItemPlanetRowBinding> adapter = new PlanetListAdapter<QtzInfoBean, ItemPlanetRowBinding>() {
+    private final BindingListAdapter<QtzInfoBean, ItemPlanetRowBinding> adapter = new BindingListAdapter<QtzInfoBean, ItemPlanetRowBinding>() {
         @Override
         protected ItemPlanetRowBinding inflate(LayoutInflater inflater, ViewGroup parent) {
             return ItemPlanetRowBinding.inflate(inflater, parent, false);

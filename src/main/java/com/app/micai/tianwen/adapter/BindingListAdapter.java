@@ -10,9 +10,9 @@ import androidx.viewbinding.ViewBinding;
 import java.util.List;
 
 /**
- * 星球页列表的公共部分：一种条目布局绑定一组数据
+ * 列表的公共部分：一种条目布局绑定一组数据
  */
-public abstract class PlanetListAdapter<T, B extends ViewBinding> extends RecyclerView.Adapter<PlanetListAdapter.Holder<B>> {
+public abstract class BindingListAdapter<T, B extends ViewBinding> extends RecyclerView.Adapter<BindingListAdapter.Holder<B>> {
 
     protected List<T> data;
 
@@ -27,6 +27,12 @@ public abstract class PlanetListAdapter<T, B extends ViewBinding> extends Recycl
     protected void replace(List<T> list) {
         data = list;
         notifyDataSetChanged();
+    }
+
+    public void addData(List<T> list) {
+        int start = data.size();
+        data.addAll(list);
+        notifyItemRangeInserted(start, list.size());
     }
 
     protected abstract B inflate(LayoutInflater inflater, ViewGroup parent);
