@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import f.b.a.c.f_2;
+
 public class StatusBarUtil {
 
     /**
@@ -35,7 +37,6 @@ public class StatusBarUtil {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return f_2.k();
     }
 }

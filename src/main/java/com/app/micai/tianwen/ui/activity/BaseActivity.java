@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.micai.tianwen.utils.StatusBarUtil;
+
 /**
  * 页面基类：创建内容视图后依次初始化 Presenter、状态栏、数据和监听
  */
@@ -56,14 +58,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * translucent 时内容延伸到透明状态栏下，darkFont 时状态栏使用深色图标
      */
     public void setStatusBarStyle(boolean translucent, boolean darkFont) {
-        View decor = getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
         if (translucent) {
+            View decor = getWindow().getDecorView();
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decor.setSystemUiVisibility(flags);
+        StatusBarUtil.setDarkFont(this, darkFont);
     }
 
     public void showLoading() {
