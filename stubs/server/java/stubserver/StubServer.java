@@ -21,7 +21,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Stand-in for the app's own server (version check, users, follow, posts, star index, planets, moons, space
  * stations, stargazing, deep-sky list, update file), which can't be had here. Users, posts, deep-sky objects and
  * fixed sky texts come from the JSON files in stubserver/ on the class path; paging, filters, sorting, follow state,
- * new posts and moon phases are computed, other sky values simply; weather and station passes are made up.
+ * new posts and moon phases are computed, other sky values simply; weather, Bortle level and station passes are made
+ * up for the place asked about.
  * Images are generated one-colour PNGs. Started by the tests and the start command.
  */
 public class StubServer implements HttpHandler {
@@ -116,7 +117,8 @@ public class StubServer implements HttpHandler {
         for (Map<String, Object> o : posts) {
             if (path.equals(o.get("url"))) return "<h2>" + o.get("title") + "</h2><p>" + o.get("content");
         }
-        double lat = Double.parseDouble(p.getOrDefault("lat", "35"));
+        double lat = Double.parseDouble(p.getOrDefault("lat", "35")), lon = Double.parseDouble(p.getOrDefault("lon", "120"));
+        int spot = Objects.hash(Math.round(lon), Math.round(lat)); // the place, to a degree
         String uid = p.get("uid"), me = p.get("me");
         LocalDate today = LocalDate.now();
         // tonight 22:00 in hours since 1970: tonight's weather stays the same all day
@@ -140,26 +142,26 @@ public class StubServer implements HttpHandler {
             case "api/posts":
                 return "POST".equals(p.get("method")) ? newPost(p) : posts(p);
             case "api/starIndex": {
-                Map<String, Object> w = weather(night), g = gazing(night);
+                Map<String, Object> w = weather(night, spot), g = gazing(night, spot);
                 int s = (int) g.get("conditions");
                 List<?> liked = (List<?>) posts(m("sort", "2")).get("data");
-                return ok(m("stargaZing", g, "weather", w, "boTeReInfo", sky.get("bortle"), "moon", m("image", moon,
+                return ok(m("stargaZing", g, "weather", w, "boTeReInfo", bortle(spot, false), "moon", m("image", moon,
                         "gazing", g.get("condes"), "gazingIcon", "files/gazing_" + s / 25 + ".png", "gazingText", "今晚观星指数 " + s,
                         "weatherText", "云量" + w.get("cloud") + "%，" + w.get("text"), "moonText", phase + "，亮度" + bright(age) + "%",
                         "bottomText", "仅供参考"), "topicOne", liked.get(0), "topicTwo", liked.get(1),
                         "topList", posts(m()).get("data")));
             }
             case "api/planet":
-                return ok(forecasts(night, "moonsInfo", moons(today.minusDays(4), 9, lat), "planetInfo", sky.get("planets")));
+                return ok(forecasts(night, spot, "moonsInfo", moons(today.minusDays(2), 9, lat), "planetInfo", planets(lon)));
             case "api/stargazing":
-                return ok(forecasts(night, "weather", weather(night), "moon", m("image", moon, "bright", bright(age),
-                        "moonPhase", phase), "boTeReInfo", sky.get("bortleDetail"), "astroCal", astroCal(today)));
+                return ok(forecasts(night, spot, "weather", weather(night, spot), "moon", m("image", moon, "bright", bright(age),
+                        "moonPhase", phase), "boTeReInfo", bortle(spot, true), "astroCal", astroCal(today)));
             case "api/spaceStations":
-                return ok(m("tiangongSeeStation", passes(0), "issSeeStation", passes(1)));
+                return ok(m("tiangongSeeStation", passes(0, spot), "issSeeStation", passes(1, spot)));
             case "api/moons": {
                 LocalDate d = LocalDate.parse(p.get("date"));
                 String dir = p.get("dir");
-                return ok(m("moonsInfo", moons(d.plusDays(dir.equals("prev") ? -5 : dir.equals("next") ? 1 : -4), dir.equals("around") ? 9 : 5, lat)));
+                return ok(m("moonsInfo", moons(d.plusDays(dir.equals("prev") ? -5 : dir.equals("next") ? 1 : -2), dir.equals("around") ? 9 : 5, lat)));
             }
             case "api/deepSky":
                 return deepSky(p, lat, today, age);
@@ -223,19 +225,19 @@ public class StubServer implements HttpHandler {
     }
 
     // the forecasts of the planet and stargazing data, plus the given entries
-    private static Map<String, Object> forecasts(long night, Object... more) {
+    private static Map<String, Object> forecasts(long night, int spot, Object... more) {
         long now = System.currentTimeMillis() / 3600000;
-        List<Object> hours = list(24, i -> weather(now + i));
-        Map<String, Object> d = m("stargaZing", list(7, i -> gazing(night + 24 * i)), "seventyWeather", hours,
-                "qtzInfo", hours.subList(0, 16), "fifteenWeather", list(15, i -> weather(night - 8 + 24 * i)));
+        List<Object> hours = list(24, i -> weather(now + i, spot));
+        Map<String, Object> d = m("stargaZing", list(7, i -> gazing(night + 24 * i, spot)), "seventyWeather", hours,
+                "qtzInfo", hours.subList(0, 16), "fifteenWeather", list(15, i -> weather(night - 8 + 24 * i, spot)));
         d.putAll(m(more));
         return d;
     }
 
-    // made-up weather of the hour h (since 1970) with the fields of every weather bean
-    private static Map<String, Object> weather(long h) {
+    // made-up weather of the hour h (since 1970) at the place with the fields of every weather bean
+    private static Map<String, Object> weather(long h, int spot) {
         ZonedDateTime z = Instant.ofEpochSecond(h * 3600).atZone(ZoneId.systemDefault());
-        Random r = new Random(h / 6 * (h / 6)); // it changes every 6 hours
+        Random r = new Random(h / 6 * (h / 6) + spot * 7919L); // it changes every 6 hours
         int c = r.nextInt(101), t = 10 + r.nextInt(9), w = 1 + r.nextInt(4);
         String text = "晴 少云 多云 阴 小雨".split(" ")[c / 21], icon = "files/w_" + c / 21 + ".png";
         return m("date", String.format("%tm-%<td", z), "time", String.format("%tH:00", z), "week", String.format(Locale.CHINA, "%ta", z),
@@ -246,8 +248,8 @@ public class StubServer implements HttpHandler {
     }
 
     // the stargazing index: clouds and moonlight lower it
-    private static Map<String, Object> gazing(long h) {
-        Map<String, Object> w = weather(h);
+    private static Map<String, Object> gazing(long h, int spot) {
+        Map<String, Object> w = weather(h, spot);
         int s = Math.max(5, 100 - (int) w.get("cloud") * 7 / 10 - bright(age(h / 24.0)) / 4);
         return m("time", w.get("date"), "conditions", s, "condes", "较差 一般 良好 极佳".split(" ")[Math.min(3, (s - 20) / 20)]);
     }
@@ -265,12 +267,33 @@ public class StubServer implements HttpHandler {
         });
     }
 
-    private static List<Object> passes(int s) {
+    private static List<Object> passes(int s, int spot) {
         return list(4, i -> {
-            LocalDateTime t = LocalDate.now().plusDays(i).atTime(19 + s, 13 * i, 7 * i);
+            LocalDateTime t = LocalDate.now().plusDays(i).atTime(19 + s, 13 * i, 7 * i).plusMinutes(Math.floorMod(spot, 97));
             return m("date", String.format("%tm-%<td", t), "startTime", String.format("%tT", t), "endTime", String.format("%tT", t.plusMinutes(5)),
-                    "startDirection", DIRS[i + s], "endDirection", DIRS[i + s + 3], "maxHeight", 20 + 15 * i + "°", "magnitude", -1 - s);
+                    "startDirection", DIRS[Math.floorMod(i + s + spot, 8)], "endDirection", DIRS[Math.floorMod(i + s + spot + 3, 8)],
+                    "maxHeight", 20 + 15 * i + Math.floorMod(spot, 11) + "°", "magnitude", -1 - s);
         });
+    }
+
+    // the planets' times in sky.json are for 120°E: further west they rise and set later by the clock
+    @SuppressWarnings("unchecked")
+    private List<Object> planets(double lon) {
+        List<Map<String, Object>> l = (List<Map<String, Object>>) sky.get("planets");
+        return list(l.size(), i -> {
+            Map<String, Object> o = new LinkedHashMap<>(l.get(i));
+            for (String k : List.of("riseTime", "setTime")) o.put(k, "" + LocalTime.parse((String) o.get(k)).plusMinutes(Math.round((120 - lon) * 4)));
+            return o;
+        });
+    }
+
+    // the place's Bortle level, from sky.json's rows: grade, sky brightness, what is seen, then the five class texts
+    private Map<String, Object> bortle(int spot, boolean detail) {
+        int n = Math.floorMod(spot, 9) + 1;
+        List<?> b = (List<?>) ((List<?>) sky.get("bortle")).get(n - 1);
+        return detail ? m("tLevel", m("level", "" + n, "grade", b.get(0), "sqm", b.get(1)), "tClass", m("ground", b.get(3),
+                "m33", b.get(4), "m31", b.get(5), "galaxy", b.get(6), "zodical", b.get(7)))
+                : m("levelInfo", m("text", b.get(0), "level", "" + n, "icon", "files/bortle_" + n + ".png"), "sqm", b.get(1), "desc", b.get(0) + "：" + b.get(2));
     }
 
     // quarter moons and the yearly events of the next 60 days

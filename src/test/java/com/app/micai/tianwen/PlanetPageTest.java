@@ -97,7 +97,7 @@ public class PlanetPageTest extends AppTestBase {
         assertEquals("海王星", cell(f, R.id.rv_planet_simplify, 0, R.id.tv_a));
         assertEquals(passes.getIssSeeStation().size(), count(f, R.id.rv_iss));
         assertEquals(passes.getTiangongSeeStation().get(0).getDate(), cell(f, R.id.rv_tiangong, 0, R.id.tv_a));
-        assertEquals(LocalDate.now().minusDays(4).toString(), moons(f).getData().get(0).getTime());
+        assertEquals(LocalDate.now().minusDays(2).toString(), moons(f).getData().get(0).getTime());
         assertEquals(View.GONE, f.getView().findViewById(R.id.layout_loading).getVisibility());
         View map = f.getView().findViewById(R.id.map_view), marker = f.getView().findViewById(R.id.map_marker);
         assertEquals((LON + 180) / 360 * map.getWidth(), marker.getX() - map.getX() + marker.getWidth() / 2f, 1);
@@ -113,7 +113,7 @@ public class PlanetPageTest extends AppTestBase {
         assertEquals(String.valueOf(sent.getStargaZing().get(0).getConditions()), text(v, R.id.tv_conditions));
         assertEquals(sent.getStargaZing().get(0).getCondes(), text(v, R.id.tv_condition_desc));
         assertEquals(sent.getMoon().getMoonPhase(), text(v, R.id.tv_moon_phase));
-        assertEquals("级别5/郊区天空", text(v, R.id.tv_bortle_level));
+        assertEquals("级别8/城市天空", text(v, R.id.tv_bortle_level));
         assertEquals(sent.getAstroCal().size(), count(f, R.id.rv_astro_calendar));
         assertEquals(View.GONE, v.findViewById(R.id.content_layout).getVisibility());
         v.<TabLayout>findViewById(R.id.tab_layout_forecast).getTabAt(2).select();
@@ -176,8 +176,8 @@ public class PlanetPageTest extends AppTestBase {
         CalendarDialogFragment dialog = (CalendarDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(CalendarDialogFragment.class.getSimpleName());
         dialog.onSelectedDayChange((CalendarView) dialog.getView(), 2026, 0, 10);
-        waitUntil("moons around the day", () -> "2026-01-10".equals(moons(f).getData().get(4).getTime()));
-        assertEquals("2026-01-06", moons(f).getData().get(0).getTime());
+        waitUntil("moons around the day", () -> "2026-01-10".equals(moons(f).getData().get(2).getTime()));
+        assertEquals("2026-01-08", moons(f).getData().get(0).getTime());
         assertEquals(9, moons(f).getItemCount());
         assertFalse(dialog.isAdded());
     }

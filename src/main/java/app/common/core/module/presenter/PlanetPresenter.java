@@ -19,6 +19,8 @@ public class PlanetPresenter extends BasePresenter<PlanetFragment> {
 
     // 正在加载的月相方向（prev/next），滚动回调会重复触发，同一端只请求一次
     private final Set<String> loadingDirs = new HashSet<>();
+    // 最近一次加载星球数据的坐标，月相请求按此地计算月亮高度
+    private double lon, lat;
 
     public static Map<String, Object> coords(double lon, double lat) {
         Map<String, Object> params = new HashMap<>();
@@ -28,6 +30,8 @@ public class PlanetPresenter extends BasePresenter<PlanetFragment> {
     }
 
     public void loadPlanetData(double lon, double lat) {
+        this.lon = lon;
+        this.lat = lat;
         ApiClient.get("api/planet", coords(lon, lat), StarPlanetEntity.class, new ApiClient.Callback<StarPlanetEntity>() {
             @Override
             public void onSuccess(StarPlanetEntity data) {
@@ -78,7 +82,7 @@ public class PlanetPresenter extends BasePresenter<PlanetFragment> {
         if (!"around".equals(dir) && !loadingDirs.add(dir)) {
             return;
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = coords(lon, lat);
         params.put("date", date);
         params.put("dir", dir);
         ApiClient.get("api/moons", params, MoonEntity.class, new ApiClient.Callback<MoonEntity>() {
