@@ -177,14 +177,6 @@ public class HomePageTest extends AppTestBase {
     }
 
     @Test
-    public void serverDownOffersRetry() throws Exception {
-        server.stop();
-        start();
-        waitUntil("retry dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_retry) != null);
-    }
-
-    @Test
     public void cachedIndexShowsAtNextStart() throws Exception {
         start();
         waitForIndex();

@@ -114,7 +114,10 @@ public class PhotoAndUsersTest extends AppTestBase {
 
     @Test
     public void postNeedsSignInThenSendsPhotoToFeed() throws Exception {
-        RecyclerView feed = list(feed());
+        CommunityFragment community = feed();
+        RecyclerView feed = list(community);
+        ViewPager tabs = community.requireActivity().findViewById(R.id.viewPager);
+        tabs.setCurrentItem(0);
         PhotoTakenActivity activity = photoScreen();
         activity.findViewById(R.id.send_post).performClick();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
@@ -137,6 +140,7 @@ public class PhotoAndUsersTest extends AppTestBase {
         assertEquals("今晚的猎户座", post.get("title"));
         assertEquals("今晚的猎户座\n拍得很清楚", post.get("content"));
 
+        waitUntil("the community tab shows", () -> tabs.getCurrentItem() == 1);
         waitUntil("the feed lists it first", () -> feed.findViewHolderForAdapterPosition(0) != null && "今晚的猎户座".equals(
                 feed.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.tv_title).getText().toString()));
     }

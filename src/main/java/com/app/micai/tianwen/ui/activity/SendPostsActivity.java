@@ -70,8 +70,8 @@ public class SendPostsActivity extends BaseActivity {
                 if (isFinishing()) return;
                 hideLoading();
                 ToastUtils.V("发布成功");
-                // The community feed reloads its first page
-                LiveEventBus.get("post_sent", Boolean.class).post(true);
+                // MainActivity shows the community tab, whose feed reloads its first page
+                LiveEventBus.get("jump_to_community_page", Boolean.class).post(true);
                 finish();
             }
 

@@ -23,6 +23,6 @@ public class CommunityFragment extends UserPostListFragment {
         super.initView(view, savedInstanceState);
         binding.tvTitle.setVisibility(View.VISIBLE);
         // A new post is listed first
-        LiveEventBus.get("post_sent", Boolean.class).observe(getViewLifecycleOwner(), sent -> onPageRequested(1));
+        LiveEventBus.get("jump_to_community_page", Boolean.class).observe(getViewLifecycleOwner(), sent -> onPageRequested(1));
     }
 }
