@@ -4,8 +4,9 @@ import com.app.micai.tianwen.entity.ExtrasolarEntity;
 import com.app.micai.tianwen.net.ApiClient;
 import com.app.micai.tianwen.ui.fragment.ExtrasolarFragment;
 
-import java.util.HashMap;
 import java.util.Map;
+
+import app.common.core.module.presenter.PlanetPresenter;
 
 public class ExtrasolarPresenter extends BasePresenter<ExtrasolarFragment> {
 
@@ -18,12 +19,10 @@ public class ExtrasolarPresenter extends BasePresenter<ExtrasolarFragment> {
     }
 
     private void load(String type, String sort, int page, double lon, double lat, boolean first) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = PlanetPresenter.coords(lon, lat);
         params.put("type", type);
         params.put("sort", sort);
         params.put("page", page);
-        params.put("lon", lon);
-        params.put("lat", lat);
         ApiClient.get("api/deepSky", params, ExtrasolarEntity.class, new ApiClient.Callback<ExtrasolarEntity>() {
             @Override
             public void onSuccess(ExtrasolarEntity data) {

@@ -4,9 +4,9 @@ import com.app.micai.tianwen.entity.StarIndexEntity;
 import com.app.micai.tianwen.net.ApiClient;
 import com.app.micai.tianwen.presenter.BasePresenter;
 
-import java.util.HashMap;
 import java.util.Map;
 
+import app.common.core.module.presenter.PlanetPresenter;
 import lib.app.base.core.DataCache;
 import lib.app.base.core.contract.HomeView;
 
@@ -16,9 +16,7 @@ public class StarIndexPresenter extends BasePresenter<HomeView> {
         if (isViewActive()) {
             view.onLoadStarted();
         }
-        Map<String, Object> params = new HashMap<>();
-        params.put("lon", lon);
-        params.put("lat", lat);
+        Map<String, Object> params = PlanetPresenter.coords(lon, lat);
         ApiClient.get("api/starIndex", params, StarIndexEntity.class, new ApiClient.Callback<StarIndexEntity>() {
             @Override
             public void onSuccess(StarIndexEntity data) {
