@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,7 +166,8 @@ public class CameraTest extends AppTestBase {
         video.setLastModified(1_700_000_100_000L);
         openCamera();
         binding.ivAlbum.performClick();
-        PictureActivity album = Robolectric.buildActivity(PictureActivity.class, waitForStart(PictureActivity.class)).setup().get();
+        ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class, waitForStart(PictureActivity.class)).setup();
+        PictureActivity album = controller.get();
         idleFor(100);
         RecyclerView list = album.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -173,6 +175,15 @@ public class CameraTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(album).getNextStartedActivity();
         assertEquals(photo.getAbsolutePath(), opened.getStringExtra("photo_taken_path"));
+
+        // a newer photo in place of that one while the album is away: as many files, shown on return
+        File newer = new File(MediaFileUtil.getMediaDir(), "IMG_20240103_200000.jpg");
+        assertTrue(photo.renameTo(newer));
+        newer.setLastModified(1_700_000_200_000L);
+        controller.pause().resume();
+        idleFor(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(newer.getAbsolutePath(), shadowOf(album).getNextStartedActivity().getStringExtra("photo_taken_path"));
     }
 
     private void hold(View button, long ms) {

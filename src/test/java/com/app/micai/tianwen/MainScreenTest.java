@@ -14,11 +14,20 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.micai.tianwen.entity.CustomLocationEntity;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.app.micai.tianwen.ui.activity.SubUnityPlayerActivity;
+import com.app.micai.tianwen.ui.fragment.ExtrasolarFragment;
+import com.app.micai.tianwen.ui.fragment.HomeFragment;
+import com.app.micai.tianwen.ui.fragment.HourlyForecastFragment;
+import com.app.micai.tianwen.ui.fragment.PlanetFragment;
+import com.app.micai.tianwen.ui.fragment.QTZFragment;
 import com.app.micai.tianwen.ui.fragment.RequestPermissionDialog;
+import com.app.micai.tianwen.ui.fragment.StargazingFragment;
 import com.app.micai.tianwen.ui.fragment.UpdateDialogFragment;
 import com.app.micai.tianwen.ui.fragment.UserCenterFragment;
 import com.blankj.utilcode.util.UtilsTransActivity;
@@ -172,5 +181,54 @@ public class MainScreenTest extends AppTestBase {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(4).select();
         waitUntil("sign state", () -> findFragment(activity, UserCenterFragment.class) != null
                 && "已签到".contentEquals(((TextView) activity.findViewById(R.id.tv_sign_state)).getText()));
+    }
+
+    // a tab tapped and its page scrolled into place, as the next frames would finish it
+    private void showTab(MainActivity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        idleFor(1000);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.computeScroll();
+        pager.computeScroll();
+        idleFor(10);
+    }
+
+    private static int count(Fragment f, int id) {
+        RecyclerView.Adapter<?> adapter = f.getView().<RecyclerView>findViewById(id).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    // the forecast pager has its pages, each in the pager and filled
+    private static boolean forecastShown(Fragment host, int pagerId) {
+        ViewPager pager = host.getView().findViewById(pagerId);
+        if (pager.getAdapter() == null || host.getChildFragmentManager().getFragments().isEmpty()) {
+            return false;
+        }
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            int list = page instanceof HourlyForecastFragment ? R.id.rv_right : page instanceof QTZFragment ? R.id.rv_qtz : R.id.recycler_view;
+            if (page.getView() == null || page.getView().getParent() != pager || count(page, list) == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void homePagesFillAgainAfterAnotherTab() {
+        MainActivity activity = startMain(116.4, 39.9);
+        HomeFragment home = findFragment(activity, HomeFragment.class);
+        PlanetFragment planet = findFragment(activity, PlanetFragment.class);
+        StargazingFragment stargazing = findFragment(activity, StargazingFragment.class);
+        ExtrasolarFragment deepSky = findFragment(activity, ExtrasolarFragment.class);
+        for (int round = 0; round < 2; round++) {
+            idleFor(2100);
+            waitUntil("home pages filled", () -> count(home, R.id.recycler_view) > 0 && count(planet, R.id.rv_moon) == 9
+                    && count(planet, R.id.rv_stars) > 0 && count(stargazing, R.id.rv_stargazing_index) > 0
+                    && count(deepSky, R.id.recycler_view) > 0
+                    && forecastShown(planet, R.id.vp_forecast) && forecastShown(stargazing, R.id.vpForecast));
+            showTab(activity, 4);
+            assertNull(planet.getView()); // 我的 is two pages past 首页: its pages' views are gone
+            showTab(activity, 0);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.app.micai.tianwen.entity;
 
+import java.util.Objects;
+
 /**
  * 相册里的一个文件：照片或视频
  */
@@ -24,5 +26,19 @@ public class History {
 
     public long getTime() {
         return time;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof History)) {
+            return false;
+        }
+        History other = (History) o;
+        return path.equals(other.path) && video == other.video && time == other.time;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(path, video, time);
     }
 }

@@ -145,8 +145,8 @@ public class OtherUserActivity extends BaseActivity implements OtherUserView {
     }
 
     /**
-     * On return to this screen the follow state is fetched again. The button stays unclickable
-     * until one of the follow-state callbacks re-enables it.
+     * On return to this screen the follow state is fetched again. Both buttons stay unclickable
+     * until one of the follow-state callbacks re-enables them.
      */
     @Override
     public void onRestart() {
@@ -154,6 +154,7 @@ public class OtherUserActivity extends BaseActivity implements OtherUserView {
         if(userData != null){
             if(UserManager.getInstance().isLogin()){
                 binding.followButton.setClickable(false);
+                binding.titleFollowButton.setClickable(false);
                 presenter.loadFollowState(userData.getUserId());
             }
         }

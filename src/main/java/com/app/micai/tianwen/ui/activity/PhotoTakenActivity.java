@@ -138,12 +138,13 @@ public class PhotoTakenActivity extends BaseActivity {
 
     private void savePhoto() {
         // Copies the file into MediaStore with fileName as its title and an empty description. A
-        // missing file is only logged, and the toast shows in both cases.
+        // missing file is only logged, with no toast.
         ContentResolver contentResolver = getContentResolver();
         try {
             MediaStore.Images.Media.insertImage(contentResolver,photoPath,fileName, "");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         ToastUtils.V("照片已保存");
     }

@@ -83,6 +83,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -143,6 +144,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private c_2 hideExposureTimer; //关闭曝光补偿的任务
 
     private c_2 recordTimer;//录像定时器
+    private final Executor captureExecutor = Executors.newSingleThreadExecutor();
 
     private boolean isRecording;
     private File videoFile;
@@ -323,11 +325,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             binding.layoutExposureSeek.setVisibility(View.VISIBLE);
             resetExposureHideTimer();
 
-            // The metering point uses the clamped raw coordinates against the GL view's size.
+            // The metering point uses the clamped raw coordinates, less the status bar height,
+            // against the GL view's size.
             MeteringPoint point = new SurfaceOrientedMeteringPointFactory(
                     glCameraView.getWidth(),
                     glCameraView.getHeight()
-            ).createPoint(miX, miY);
+            ).createPoint(miX, miY - StatusBarUtil.getStatusBarHeight(getActivity()));
 
             // Autofocus only, cancelled automatically after 5 seconds.
             FocusMeteringAction action = new FocusMeteringAction.Builder(
@@ -368,7 +371,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 public int compare(File o1, File o2) {
                     // Newest first, by last modified time. The first entry becomes the album
                     // thumbnail.
-                    return o1.lastModified() < o2.lastModified() ? 1 : -1;
+                    return Long.compare(o2.lastModified(), o1.lastModified());
                 }
             });
             ThumbnailLoader.load(results.get(0), binding.ivAlbum);
@@ -517,6 +520,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     exposureChanged = true;
                 }
+                lastExposureValue = min;
             }
 
             @Override
@@ -1018,14 +1022,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         ImageCapture.OutputFileOptions outputFileOptions =
                 new ImageCapture.OutputFileOptions.Builder(outFile).build();
 
-        // The callbacks run on a new single-thread executor, not the main thread.
+        // The callbacks run on the fragment's single-thread executor, not the main thread.
         imageCapture.takePicture(
                 outputFileOptions,
-                Executors.newSingleThreadExecutor(),
+                captureExecutor,
                 new ImageCapture.OnImageSavedCallback() {
                     @Override
                     public void onError(@NonNull ImageCaptureException exception) {
                         captureReady = true;
+                        ToastUtils.V("拍照失败");
                     }
 
                     @SuppressLint("RestrictedApi")
@@ -1421,6 +1426,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         cancelRecordTimer();
+        cancelExposureHideTimer();
     }
 
     @Override

@@ -108,8 +108,8 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
             binding.tvNoGalaxy.setText(data.getNoGalaxy());
             binding.recyclerView.setVisibility(View.VISIBLE);
             // The layout manager, decoration and paging listener are set up only on the first
-            // non-empty load. Later loads only swap the data, so the bottom offset is never added
-            // twice.
+            // non-empty load of each view. Later loads only swap the data, so the bottom offset is
+            // never added twice.
             if (adapter == null) {
                 adapter = new ExtrasolarAdapter(data.getNebulaList());
                 final LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
@@ -197,6 +197,7 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentExtrasolarBinding.inflate(inflater, container, false);
+        adapter = null;
         return binding.getRoot();
     }
 

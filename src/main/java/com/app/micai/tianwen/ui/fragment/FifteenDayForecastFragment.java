@@ -89,6 +89,7 @@ public class FifteenDayForecastFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentForecastFifteenDayBinding.inflate(inflater, container, false);
+        adapter = null;
         return binding.getRoot();
     }
 

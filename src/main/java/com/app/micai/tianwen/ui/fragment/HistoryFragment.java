@@ -33,13 +33,16 @@ public class HistoryFragment extends BaseFragment implements PlanetView {
     private FragmentHistoryBinding binding;
     private HistoryAdapter adapter;
     /**
-     * This starts empty, so the first non-empty result always differs in size and gets shown.
+     * This starts empty with each view, so the first non-empty result always differs and gets
+     * shown.
      */
     private List<History> histories = new ArrayList<>();
 
     @Override
     public ViewBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentHistoryBinding.inflate(inflater, container, false);
+        adapter = null;
+        histories = new ArrayList<>();
         return binding;
     }
 
@@ -76,8 +79,8 @@ public class HistoryFragment extends BaseFragment implements PlanetView {
             } else {
                 binding.emptyView.setVisibility(View.GONE);
             }
-            // Same size as the list already shown: nothing to update
-            if (this.histories.size() == histories.size()) {
+            // Same entries as the list already shown: nothing to update
+            if (this.histories.equals(histories)) {
                 return;
             }
             // The adapter receives this same list reference.

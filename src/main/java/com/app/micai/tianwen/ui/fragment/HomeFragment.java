@@ -94,6 +94,7 @@ public class HomeFragment extends BaseFragment
                              @Nullable Bundle savedInstanceState) {
         binding = FragmentHomeBinding.inflate(inflater, container, false);
         initHeaderBinding();
+        postsAdapter = null;
         return binding.getRoot();
     }
 
@@ -284,9 +285,11 @@ public class HomeFragment extends BaseFragment
 
         // 热门话题
         if (topicTwo != null) {
-            StatTracker.onEvent("帖子_two");
             headerBinding.tvTopicTwo.setText(topicTwo.getTitle());
-            headerBinding.tvTopicTwo.setOnClickListener(v -> ActivityHelper.openPost(getActivity(), topicTwo.getId(), topicTwo.getUrl()));
+            headerBinding.tvTopicTwo.setOnClickListener(v -> {
+                StatTracker.onEvent("帖子_two");
+                ActivityHelper.openPost(getActivity(), topicTwo.getId(), topicTwo.getUrl());
+            });
         }
         headerBinding.tvMoreTopics.setOnClickListener(v -> {
             if (getActivity() != null && getActivity() instanceof MainActivity) {
@@ -303,8 +306,8 @@ public class HomeFragment extends BaseFragment
      * 后续调用直接更新数据。
      */
     private void bindTopics(List<TopicIndexEntity.DataBean> list) {
-        // The first call creates the adapter, layout manager and decoration. Later calls only
-        // replace data, so the decoration is added once and offsets do not stack.
+        // The first call on each view creates the adapter, layout manager and decoration. Later
+        // calls only replace data, so the decoration is added once and offsets do not stack.
         if (postsAdapter != null) {
             postsAdapter.setNewData(binding.recyclerView, list);
         } else {

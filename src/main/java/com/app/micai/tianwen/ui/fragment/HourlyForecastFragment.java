@@ -36,6 +36,7 @@ public class HourlyForecastFragment extends BaseFragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         binding = FragmentForecastHourlyBinding.inflate(inflater, container, false);
+        rightAdapter = null;
         return binding.getRoot();
     }
 
@@ -89,8 +90,8 @@ public class HourlyForecastFragment extends BaseFragment {
         if (forecastData == null || binding == null) {
             return;
         }
-        // The adapter and horizontal layout manager are created once. Later calls reuse them with
-        // the new list.
+        // The adapter and horizontal layout manager are created once for each view. Later calls
+        // reuse them with the new list.
         if (rightAdapter == null) {
             // 创建右侧可滑动列
             rightAdapter = new HourlyForecastRightAdapter(forecastData);

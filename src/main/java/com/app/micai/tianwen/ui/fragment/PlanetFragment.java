@@ -150,8 +150,9 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
     private void setupForecastTabs(List<StargazingEntity.DataBeanXX.QtzInfoBean> qtzInfoEntities,
                                    List<StargazingEntity.DataBeanXX.SeventyWeatherBean> sevenyWeatherBeans,
                                    List<StargazingEntity.DataBeanXX.FifteenWeatherBean> fifteenWeatherBeans) {
-        // A non-null qtzFragment means all three pages and the tabs were built on an earlier call.
-        // Here only the data is swapped, so the tabs are not added a second time.
+        // A non-null qtzFragment means all three pages were built on an earlier call. Here their
+        // data is swapped, and the tabs are built again only for a new view whose pager has no
+        // adapter yet, so they are not added a second time.
         if (qtzFragment != null) {
             qtzFragment.setQtzInfo(qtzInfoEntities);
             qtzFragment.refreshQtzInfo(qtzInfoEntities);
@@ -159,7 +160,9 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
             hourlyFragment.updateForecast(sevenyWeatherBeans);
             fifteenDayFragment.setForecastList(fifteenWeatherBeans);
             fifteenDayFragment.setForecastAndRefresh(fifteenWeatherBeans);
-            return;
+            if (binding.vpForecast.getAdapter() != null) {
+                return;
+            }
         } else {
             qtzFragment = new QTZFragment();
             qtzFragment.setQtzInfo(qtzInfoEntities);
@@ -173,7 +176,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
         for (int i = 0; i < fragments.length; i++) {
             binding.tabForecast.addTab(binding.tabForecast.newTab());
         }
-        binding.vpForecast.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        binding.vpForecast.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;
@@ -620,6 +623,11 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentPlanetBinding.inflate(inflater, container, false);
+        moonAdapter = null;
+        homeTabStarsAdapter = null;
+        planetSimplifyAdapter = null;
+        stargazingAdapter = null;
+        layoutManager = new LinearLayoutManager(getContext());
         return binding.getRoot();
     }
 

@@ -64,6 +64,7 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentStargazingBinding.inflate(inflater, container, false);
+        indexAdapter = null;
         return binding.getRoot();
     }
 
@@ -144,20 +145,24 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
             hourlyFragment.updateForecast(stargazingInfo.getSeventyWeather());
             fifteenDayFragment.setForecastList(stargazingInfo.getFifteenWeather());
             fifteenDayFragment.setForecastAndRefresh(stargazingInfo.getFifteenWeather());
-            return;
-        }
-        qtzFragment = new QTZFragment();
-        qtzFragment.setQtzInfo(stargazingInfo.getQtzInfo());
-        hourlyFragment = new HourlyForecastFragment();
-        hourlyFragment.setForecastData(stargazingInfo.getSeventyWeather());
-        fifteenDayFragment = new FifteenDayForecastFragment();
-        fifteenDayFragment.setForecastList(stargazingInfo.getFifteenWeather());
+            // a new view's pager still needs its tabs and adapter
+            if (binding.vpForecast.getAdapter() != null) {
+                return;
+            }
+        } else {
+            qtzFragment = new QTZFragment();
+            qtzFragment.setQtzInfo(stargazingInfo.getQtzInfo());
+            hourlyFragment = new HourlyForecastFragment();
+            hourlyFragment.setForecastData(stargazingInfo.getSeventyWeather());
+            fifteenDayFragment = new FifteenDayForecastFragment();
+            fifteenDayFragment.setForecastList(stargazingInfo.getFifteenWeather());
 
-        fragments = new Fragment[]{qtzFragment, hourlyFragment, fifteenDayFragment};
+            fragments = new Fragment[]{qtzFragment, hourlyFragment, fifteenDayFragment};
+        }
         for (int i = 0; i < fragments.length; i++) {
             binding.tabLayoutForecast.addTab(binding.tabLayoutForecast.newTab());
         }
-        binding.vpForecast.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        binding.vpForecast.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;
