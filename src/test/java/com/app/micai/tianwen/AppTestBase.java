@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.micai.tianwen.net.ApiClient;
 import com.app.micai.tianwen.ui.activity.MainActivity;
@@ -94,6 +95,12 @@ public abstract class AppTestBase {
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** How many items the fragment's list with this id shows. */
+    protected static int count(Fragment f, int id) {
+        RecyclerView.Adapter<?> adapter = f.getView().<RecyclerView>findViewById(id).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     /** The first fragment of the given class anywhere under the activity. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.micai.tianwen.entity.CustomLocationEntity;
@@ -191,11 +190,6 @@ public class MainScreenTest extends AppTestBase {
         pager.computeScroll();
         pager.computeScroll();
         idleFor(10);
-    }
-
-    private static int count(Fragment f, int id) {
-        RecyclerView.Adapter<?> adapter = f.getView().<RecyclerView>findViewById(id).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     // the forecast pager has its pages, each in the pager and filled

@@ -62,11 +62,6 @@ public class PlanetPageTest extends AppTestBase {
         return new Gson().fromJson(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8), type);
     }
 
-    private static int count(Fragment f, int id) {
-        RecyclerView.Adapter<?> adapter = f.getView().<RecyclerView>findViewById(id).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
     private static String text(View parent, int id) {
         return parent.<TextView>findViewById(id).getText().toString();
     }
