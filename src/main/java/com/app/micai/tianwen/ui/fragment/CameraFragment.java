@@ -87,8 +87,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import m.a.b0;
-import m.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 拍照Fragment
@@ -141,9 +142,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * 缩放率
      */
     private float zoomRatio = 1f;
-    private c_2 hideExposureTimer; //关闭曝光补偿的任务
+    private Disposable hideExposureTimer; //关闭曝光补偿的任务
 
-    private c_2 recordTimer;//录像定时器
+    private Disposable recordTimer;//录像定时器
     private final Executor captureExecutor = Executors.newSingleThreadExecutor();
 
     private boolean isRecording;
@@ -874,9 +875,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // five seconds after the last interaction.
         cancelExposureHideTimer();
 
-        hideExposureTimer = b0.P6(5, TimeUnit.SECONDS)
-                .s0(RxSchedulers.main())
-                .E5(new m.a.x0.g_2<Long>() {
+        hideExposureTimer = Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.main())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         binding.layoutExposureSeek.setVisibility(View.GONE);
@@ -888,7 +889,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     //取消曝光补偿布局隐藏定时器
     private void cancelExposureHideTimer() {
         if (hideExposureTimer != null) {
-            hideExposureTimer.l();
+            hideExposureTimer.dispose();
         }
     }
 
@@ -911,9 +912,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         cancelRecordTimer();
         // This overrides the field's initial 12 with a cap of 600 seconds (10 minutes).
         maxRecordSeconds = 10 * 60;
-        recordTimer = b0.i3(0, maxRecordSeconds, 0, 1, TimeUnit.SECONDS)
-                .s0(RxSchedulers.main())
-                .E5(new m.a.x0.g_2<Long>() {
+        recordTimer = Observable.intervalRange(0, maxRecordSeconds, 0, 1, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.main())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Ticks run 0 to 599. Tick 599 stops the recording instead of updating the
@@ -964,7 +965,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private void cancelRecordTimer() {
         if (recordTimer != null) {
-            recordTimer.l();
+            recordTimer.dispose();
         }
     }
 
