@@ -3,9 +3,9 @@ package common.app.main.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import f.b.a.c.a1;
 
 /**
  * The signed-in user. Sign-in is a service the app does not hold, so toLogin offers a demo
@@ -20,7 +20,7 @@ public class UserManager {
     }
 
     public String getUid() {
-        return a1.i().r("uid", "");
+        return SPUtils.getInstance().getString("uid", "");
     }
 
     public boolean isLogin() {
@@ -30,8 +30,8 @@ public class UserManager {
     public void toLogin(Activity activity) {
         new AlertDialog.Builder(activity).setTitle("登录").setMessage("演示账号")
                 .setPositiveButton("登录", (dialog, which) -> {
-                    a1.i().z("uid", "1");
-                    ToastUtils.V("登录成功");
+                    SPUtils.getInstance().put("uid", "1");
+                    ToastUtils.showShort("登录成功");
                 })
                 .setNegativeButton("取消", null).show();
     }

@@ -3,7 +3,7 @@ package lib.app.base.core;
 import com.app.micai.tianwen.entity.StarIndexEntity;
 import com.google.gson.Gson;
 
-import f.b.a.c.a1;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * 首页观星指数缓存，下次启动时先展示。
@@ -18,10 +18,10 @@ public class DataCache {
 
     // 没有缓存时为 null（Gson 把空串读作 null）
     public StarIndexEntity.DataBean getStarIndexData() {
-        return new Gson().fromJson(a1.i().r(KEY_STAR_INDEX, ""), StarIndexEntity.DataBean.class);
+        return new Gson().fromJson(SPUtils.getInstance().getString(KEY_STAR_INDEX, ""), StarIndexEntity.DataBean.class);
     }
 
     public void setStarIndexData(StarIndexEntity.DataBean data) {
-        a1.i().z(KEY_STAR_INDEX, new Gson().toJson(data));
+        SPUtils.getInstance().put(KEY_STAR_INDEX, new Gson().toJson(data));
     }
 }

@@ -1,6 +1,6 @@
 package lib.app.core.common;
 
-import f.b.a.c.a1;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * 最后一次成功定位的经纬度，保存在本地设置里
@@ -13,18 +13,18 @@ public class LocationCache {
     }
 
     public double getLongitude() {
-        return Double.parseDouble(a1.i().r("cache_longitude", "0"));
+        return Double.parseDouble(SPUtils.getInstance().getString("cache_longitude", "0"));
     }
 
     public void setLongitude(double longitude) {
-        a1.i().z("cache_longitude", String.valueOf(longitude));
+        SPUtils.getInstance().put("cache_longitude", String.valueOf(longitude));
     }
 
     public double getLatitude() {
-        return Double.parseDouble(a1.i().r("cache_latitude", "0"));
+        return Double.parseDouble(SPUtils.getInstance().getString("cache_latitude", "0"));
     }
 
     public void setLatitude(double latitude) {
-        a1.i().z("cache_latitude", String.valueOf(latitude));
+        SPUtils.getInstance().put("cache_latitude", String.valueOf(latitude));
     }
 }

@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.micai.tianwen.net.ApiClient;
 import com.app.micai.tianwen.ui.activity.MainActivity;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import f.b.a.c.a1;
 import stubserver.StubServer;
 
 /**
@@ -44,12 +47,14 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpServer() throws Exception {
-        // FileProvider keeps the first test's folders in a static cache; each test has new ones
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        // FileProvider keeps the first test's folders, SPUtils the first test's settings, in a static
+        // cache; each test has new ones
+        for (Field cache : new Field[]{FileProvider.class.getDeclaredField("sCache"), SPUtils.class.getDeclaredField("SP_UTILS_MAP")}) {
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
         server = StubServer.start(0);
-        a1.i().z(ApiClient.KEY_SERVER_URL, server.baseUrl());
+        SPUtils.getInstance().put(ApiClient.KEY_SERVER_URL, server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -127,7 +132,31 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Runs an action that ends in AppUtils.exitApp(): the process exit is refused, so the test goes on. */
+    protected static void runUntilExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not exit");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** The text of the latest toast: ToastUtils shows it in its own view's message text. */
     protected String latestToast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

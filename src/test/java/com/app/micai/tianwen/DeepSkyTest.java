@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.b.a.c.a1;
+import com.blankj.utilcode.util.SPUtils;
 
 public class DeepSkyTest extends AppTestBase {
     private View page;
@@ -101,7 +101,7 @@ public class DeepSkyTest extends AppTestBase {
             ex.close();
         });
         empty.start();
-        a1.i().z(ApiClient.KEY_SERVER_URL, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        SPUtils.getInstance().put(ApiClient.KEY_SERVER_URL, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
         page.findViewById(R.id.radio_button_galaxy).performClick();
         waitUntil("no data toast", () -> "暂无数据".equals(latestToast()));
         assertEquals(View.INVISIBLE, rv.getVisibility());

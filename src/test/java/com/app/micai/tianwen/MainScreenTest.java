@@ -29,6 +29,7 @@ import com.app.micai.tianwen.ui.fragment.RequestPermissionDialog;
 import com.app.micai.tianwen.ui.fragment.StargazingFragment;
 import com.app.micai.tianwen.ui.fragment.UpdateDialogFragment;
 import com.app.micai.tianwen.ui.fragment.UserCenterFragment;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -159,7 +160,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity activity = startMain(116.4, 39.9);
         UpdateDialogFragment dialog = waitForUpdateDialog(activity);
         assertFalse(dialog.isCancelable());
-        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        runUntilExit(() -> dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());
     }
 
@@ -169,13 +170,13 @@ public class MainScreenTest extends AppTestBase {
         activity.onBackPressed();
         assertEquals("再按一次退出程序", latestToast());
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        runUntilExit(activity::onBackPressed);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void userCenterShowsSignState() {
-        f.b.a.c.a1.i().z("uid", "2");
+        SPUtils.getInstance().put("uid", "2");
         MainActivity activity = startMain(116.4, 39.9);
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(4).select();
         waitUntil("sign state", () -> findFragment(activity, UserCenterFragment.class) != null

@@ -56,7 +56,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import common.app.main.core.UserManager;
-import f.b.a.c.a1;
+import com.blankj.utilcode.util.SPUtils;
 
 public class PhotoAndUsersTest extends AppTestBase {
 
@@ -147,7 +147,7 @@ public class PhotoAndUsersTest extends AppTestBase {
 
     @Test
     public void sendFailureKeepsEditor() throws Exception {
-        a1.i().z("uid", "99"); // a session the server doesn't know: it answers code 401
+        SPUtils.getInstance().put("uid", "99"); // a session the server doesn't know: it answers code 401
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPostsActivity.class)
                 .putExtra("photo_taken_path", writePhoto());
         SendPostsActivity send = Robolectric.buildActivity(SendPostsActivity.class, intent).setup().get();
@@ -241,7 +241,7 @@ public class PhotoAndUsersTest extends AppTestBase {
 
     @Test
     public void followAndUnfollow() {
-        a1.i().z("uid", "1");
+        SPUtils.getInstance().put("uid", "1");
         OtherUserActivity activity = profile(4).get();
         assertEquals("关注", text(activity, R.id.follow_button));
         activity.findViewById(R.id.follow_button).performClick();
@@ -257,12 +257,12 @@ public class PhotoAndUsersTest extends AppTestBase {
 
     @Test
     public void ownProfileHidesFollowAndSignedOutFollowAsksSignIn() {
-        a1.i().z("uid", "1");
+        SPUtils.getInstance().put("uid", "1");
         OtherUserActivity own = profile(1).get();
         assertEquals(View.GONE, own.findViewById(R.id.follow_button).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.title_follow_button).getVisibility());
 
-        a1.i().z("uid", "");
+        SPUtils.getInstance().put("uid", "");
         OtherUserActivity other = profile(2).get();
         other.findViewById(R.id.follow_button).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -271,7 +271,7 @@ public class PhotoAndUsersTest extends AppTestBase {
 
     @Test
     public void returnRefetchesFollowState() throws Exception {
-        a1.i().z("uid", "1");
+        SPUtils.getInstance().put("uid", "1");
         ActivityController<OtherUserActivity> c = profile(4);
         new URL(server.baseUrl() + "api/user/follow?uid=4&me=1").openStream().close(); // followed from elsewhere
         c.pause().stop().restart().start().resume();

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import f.b.a.c.a1;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * App 服务端接口：后台线程请求，主线程回调；HTTP 200 且 code 为 200 才算成功，整个返回 JSON 映射为实体
@@ -42,7 +42,7 @@ public final class ApiClient {
     }
 
     public static String baseUrl() {
-        String url = a1.i().r(KEY_SERVER_URL, DEFAULT_SERVER_URL);
+        String url = SPUtils.getInstance().getString(KEY_SERVER_URL, DEFAULT_SERVER_URL);
         return url.endsWith("/") ? url : url + "/";
     }
 

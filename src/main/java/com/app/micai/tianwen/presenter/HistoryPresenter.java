@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import f.b.a.c.c0;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * 相册：媒体目录里的照片（.jpg）和视频（.mp4），最新的在前
@@ -18,7 +18,7 @@ public class HistoryPresenter extends BasePresenter<HistoryFragment> {
 
     public void queryHistory() {
         List<History> histories = new ArrayList<>();
-        for (File file : c0.y0(MediaFileUtil.getMediaDir(), f -> f.getName().endsWith(".jpg") || f.getName().endsWith(".mp4"))) {
+        for (File file : FileUtils.listFilesInDirWithFilter(MediaFileUtil.getMediaDir(), f -> f.getName().endsWith(".jpg") || f.getName().endsWith(".mp4"))) {
             histories.add(new History(file.getAbsolutePath(), file.getName().endsWith(".mp4"), file.lastModified()));
         }
         Collections.sort(histories, (a, b) -> Long.compare(b.getTime(), a.getTime()));

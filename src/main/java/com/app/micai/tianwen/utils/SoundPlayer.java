@@ -5,7 +5,7 @@ import android.media.SoundPool;
 
 import com.app.micai.tianwen.AppApplication;
 
-import f.b.a.c.k0;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 播放 assets 里的短音效；文件缺失或读不了时不出声
@@ -19,7 +19,7 @@ public class SoundPlayer {
         try (AssetFileDescriptor fd = AppApplication.getInstance().getAssets().openFd(assetPath)) {
             soundId = soundPool.load(fd, 1);
         } catch (Exception e) {
-            k0.o("SoundPlayer", "can't load " + assetPath + ": " + e);
+            LogUtils.dTag("SoundPlayer", "can't load " + assetPath + ": " + e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.app.micai.tianwen.utils;
 
-import f.b.a.c.a1;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * 音效开关（设置项 switchSound，默认开）
@@ -14,6 +14,6 @@ public class SoundSetting {
     }
 
     public boolean isEnabled() {
-        return a1.i().f("switchSound", true);
+        return SPUtils.getInstance().getBoolean("switchSound", true);
     }
 }

@@ -1,6 +1,6 @@
 package com.app.micai.tianwen.utils;
 
-import f.b.a.c.k0;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 统计埋点
@@ -8,6 +8,6 @@ import f.b.a.c.k0;
 public class StatTracker {
 
     public static void onEvent(String event) {
-        k0.o("StatTracker", event);
+        LogUtils.dTag("StatTracker", event);
     }
 }

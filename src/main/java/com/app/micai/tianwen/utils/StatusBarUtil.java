@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import f.b.a.c.f_2;
+import com.blankj.utilcode.util.BarUtils;
 
 public class StatusBarUtil {
 
@@ -37,6 +37,6 @@ public class StatusBarUtil {
     }
 
     public static int getStatusBarHeight(Context context) {
-        return f_2.k();
+        return BarUtils.getStatusBarHeight();
     }
 }

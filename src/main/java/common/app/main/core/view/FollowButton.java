@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import f.b.a.c.f1;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Follow state as the server gives it: 0 none, 1 following, 2 they follow me, 3 mutual.
@@ -27,7 +27,7 @@ public class FollowButton extends TextView {
         setText(TEXTS[type]);
         setTextColor(following ? 0xFF999999 : Color.WHITE);
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(f1.b(15));
+        background.setCornerRadius(SizeUtils.dp2px(15));
         background.setColor(following ? 0xFFEEEEEE : 0xFF3F7BF6);
         setBackground(background);
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.app.main.core.view.listener.BackClickListener;
-import f.b.a.c.f1;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * A back button and the title (android:text). Back runs the listener, if any, then closes the
@@ -25,7 +25,7 @@ public class TitleBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         TextView back = new TextView(context);
         back.setText("‹ 返回");
-        back.setPadding(f1.b(15), f1.b(12), f1.b(15), f1.b(12));
+        back.setPadding(SizeUtils.dp2px(15), SizeUtils.dp2px(12), SizeUtils.dp2px(15), SizeUtils.dp2px(12));
         back.setOnClickListener(v -> {
             if (backClickListener != null) backClickListener.onClick(v);
             if (context instanceof Activity) ((Activity) context).finish();

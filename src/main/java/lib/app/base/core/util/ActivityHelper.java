@@ -18,7 +18,7 @@ public class ActivityHelper {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         } catch (Exception e) {
-            ToastUtils.V("无法打开帖子");
+            ToastUtils.showShort("无法打开帖子");
         }
     }
 

@@ -38,6 +38,11 @@ import com.app.micai.tianwen.ui.fragment.MainHomeFragment;
 import com.app.micai.tianwen.ui.fragment.RequestPermissionDialog;
 import com.app.micai.tianwen.ui.fragment.UpdateDialogFragment;
 import com.app.micai.tianwen.ui.fragment.UserCenterFragment;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -52,10 +57,6 @@ import lib.app.core.common.listener.DialogListener;
 import com.app.micai.tianwen.view.PlanetView;
 import com.app.micai.tianwen.utils.StatTracker;
 import com.app.micai.tianwen.utils.StatusBarUtil;
-import f.b.a.c.a1;
-import f.b.a.c.k1;
-import f.b.a.c.r0;
-import f.b.a.c.t_2;
 
 import java.util.List;
 
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
             }
         });
         // "0" asks for location permission first. Any other value starts locating at once.
-        String isOpenPostion = a1.i().r("indexShowPos", "1");
+        String isOpenPostion = SPUtils.getInstance().getString("indexShowPos", "1");
         if ("0".equals(isOpenPostion)) {
             requestLocationPermission();
         } else {
@@ -206,8 +207,8 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
         // types show on every check.
         if (updateType == 0) return;
         if (updateType == 1) {
-            long lastTime = a1.i().p("show_update_time", -1L);
-            if (k1.J0(lastTime)) {
+            long lastTime = SPUtils.getInstance().getLong("show_update_time", -1L);
+            if (TimeUtils.isToday(lastTime)) {
                 //今天已经提示过了，不在提示
                 return;
             }
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
             dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
             // The time is saved only after show() returns, so a show that throws does not hold
             // back the next prompt.
-            a1.i().z("show_update_time", System.currentTimeMillis());
+            SPUtils.getInstance().put("show_update_time", System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
                 //已经定位过了
                 return;
             }
-            if (!r0.z(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 //没有权限
                 RequestPermissionDialog dialog = new RequestPermissionDialog();
                 dialog.setOnDialogListener(new DialogListener() {
@@ -274,21 +275,21 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
 
                     @Override
                     public void onConfirm(View view) {
-                        r0.E(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                                .q(new r0.b_2() {
+                        PermissionUtils.permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                                .callback(new PermissionUtils.FullCallback() {
                                     //权限申请
                                     @Override
-                                    public void a(@NonNull List<String> granted) {
+                                    public void onGranted(@NonNull List<String> granted) {
                                         resetLocation();
                                     }
 
                                     @Override
-                                    public void b(@NonNull List<String> denied, @NonNull List<String> permanentlyDenied) {
-                                        if (t_2.t(denied)) {
+                                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
+                                        if (CollectionUtils.isNotEmpty(deniedForever)) {
                                             showLocationSettingDialog(false);
                                         }
                                     }
-                                }).I();
+                                }).request();
                     }
                 });
                 dialog.show(getSupportFragmentManager(), RequestPermissionDialog.class.getSimpleName());
@@ -310,13 +311,13 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
 
     @Override
     public void onBackPressed() {
-        // A second back press within 2500 ms of the toast goes to f.b.a.c.a_2.i(). Otherwise the
+        // A second back press within 2500 ms of the toast goes to AppUtils.exitApp(). Otherwise the
         // toast shows and the window starts over.
         if (System.currentTimeMillis() - lastBackPressTime > 2500) {
-            ToastUtils.V("再按一次退出程序");
+            ToastUtils.showShort("再按一次退出程序");
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            f.b.a.c.a_2.i();
+            AppUtils.exitApp();
         }
     }
 
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
         super.onRestart();
         // Locating restarts only when returning from the settings dialog with permission now
         // present. The flag is cleared either way, so a later restart does not trigger it again.
-        if (pendingSettingsReturn && r0.z(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (pendingSettingsReturn && PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // 重新进入，重设定位
             resetLocation();
         }
@@ -389,9 +390,9 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
 
     //定位权限
     public void showLocationPermissionDialog() {
-        // The dialog is shown only when r0.z returns false for both ACCESS_COARSE_LOCATION and
-        // ACCESS_FINE_LOCATION.
-        if (!r0.z(Manifest.permission.ACCESS_COARSE_LOCATION) && !r0.z(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        // The dialog is shown only when PermissionUtils.isGranted returns false for both
+        // ACCESS_COARSE_LOCATION and ACCESS_FINE_LOCATION.
+        if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && !PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             RequestPermissionDialog dialog = new RequestPermissionDialog();
             dialog.setOnDialogListener(new DialogListener() {
                 @Override
@@ -438,7 +439,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (r0.z(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         startActivity(new Intent(MainActivity.this, SubUnityPlayerActivity.class));
                     } else {
                         //没有权限
@@ -581,7 +582,7 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    f.b.a.c.d_2.T();
+                    AppUtils.launchAppDetailsSettings();
                 }
             }
         });
@@ -602,25 +603,25 @@ public class MainActivity extends BaseActivity implements PlanetView, VersionChe
      * 请求授权位置权限
      */
     private void requestLocationPermission() {
-        r0.E(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .q(new r0.b_2() {
+        PermissionUtils.permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .callback(new PermissionUtils.FullCallback() {
                     //权限申请
                     @Override
-                    public void a(@NonNull List<String> granted) {
+                    public void onGranted(@NonNull List<String> granted) {
                         startLocation();
                     }
 
                     @Override
-                    public void b(@NonNull List<String> denied, @NonNull List<String> permanentlyDenied) {
-                        // Locating starts anyway only when both permissions are permanently
-                        // denied, so the timeout still supplies a default location. Other denials
-                        // leave locating stopped.
-                        boolean isNerverAsk = permanentlyDenied.contains(Manifest.permission.ACCESS_COARSE_LOCATION) && permanentlyDenied.contains(Manifest.permission.ACCESS_FINE_LOCATION);
-                        if (isNerverAsk) {
+                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> denied) {
+                        // Locating starts anyway only when both permissions are denied, so the
+                        // timeout still supplies a default location. A partial denial leaves
+                        // locating stopped.
+                        boolean bothDenied = denied.contains(Manifest.permission.ACCESS_COARSE_LOCATION) && denied.contains(Manifest.permission.ACCESS_FINE_LOCATION);
+                        if (bothDenied) {
                             startLocation();
                         }
                     }
-                }).I();
+                }).request();
     }
 
     /**

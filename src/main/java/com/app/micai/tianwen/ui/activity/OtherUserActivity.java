@@ -24,6 +24,7 @@ import com.app.micai.tianwen.entity.UserEntity;
 import com.app.micai.tianwen.ui.fragment.CollectFragment;
 import com.app.micai.tianwen.ui.fragment.CommentFragment;
 import com.app.micai.tianwen.ui.fragment.PostsFragment;
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -33,7 +34,6 @@ import common.app.main.core.presenter.OtherUserPresenter;
 import common.app.main.core.view.OtherUserView;
 import common.app.main.core.util.ImageLoader;
 import common.app.main.core.util.LevelUtils;
-import f.b.a.c.f_2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class OtherUserActivity extends BaseActivity implements OtherUserView {
             binding.titleFollowButton.setVisibility(View.GONE);
         }
         ViewGroup.LayoutParams layoutParams = binding.statusBar.getLayoutParams();
-        layoutParams.height = f_2.k();
+        layoutParams.height = BarUtils.getStatusBarHeight();
         binding.statusBar.setLayoutParams(layoutParams);
         showLoading();
         presenter.loadUserInfo(otherUid);
@@ -186,7 +186,7 @@ public class OtherUserActivity extends BaseActivity implements OtherUserView {
         hideLoading(); // 取消弹框
         binding.followButton.setClickable(true);
         binding.titleFollowButton.setClickable(true);
-        ToastUtils.V("取消关注成功");
+        ToastUtils.showShort("取消关注成功");
     }
 
     @Override
@@ -195,7 +195,7 @@ public class OtherUserActivity extends BaseActivity implements OtherUserView {
         hideLoading(); // 取消弹框
         binding.followButton.setClickable(true);
         binding.titleFollowButton.setClickable(true);
-        ToastUtils.V("关注失败");
+        ToastUtils.showShort("关注失败");
     }
 
     @Override
@@ -204,7 +204,7 @@ public class OtherUserActivity extends BaseActivity implements OtherUserView {
         hideLoading(); // 取消弹框
         binding.followButton.setClickable(true);
         binding.titleFollowButton.setClickable(true);
-        ToastUtils.V("取消关注失败");
+        ToastUtils.showShort("取消关注失败");
     }
 
     /**

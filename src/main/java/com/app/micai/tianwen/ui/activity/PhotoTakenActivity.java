@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.app.micai.tianwen.databinding.ActivityPhotoTakenBinding;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.umeng.socialize.ShareAction;
@@ -19,8 +21,6 @@ import common.app.main.core.constant.ShareConstants;
 import common.app.main.core.view.listener.BackClickListener;
 import common.app.main.core.util.ImageLoader;
 import com.app.micai.tianwen.utils.StatTracker;
-import f.b.a.c.c0;
-import f.b.a.c.d_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,9 +91,10 @@ public class PhotoTakenActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(photoPath)) return;
-                // Sharing stops with a toast when d_2.N returns false for WeChat's package name.
-                if(!d_2.N(ShareConstants.WeChat.PACKAGE_NAME)){
-                    ToastUtils.V("请安装微信");
+                // Sharing stops with a toast when AppUtils.isAppInstalled returns false for WeChat's
+                // package name.
+                if(!AppUtils.isAppInstalled(ShareConstants.WeChat.PACKAGE_NAME)){
+                    ToastUtils.showShort("请安装微信");
                     return;
                 }
                 StatTracker.onEvent("微信分享");
@@ -104,8 +105,8 @@ public class PhotoTakenActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(photoPath)) return;
-                if(!d_2.N(ShareConstants.WeChat.PACKAGE_NAME)){
-                    ToastUtils.V("请安装微信");
+                if(!AppUtils.isAppInstalled(ShareConstants.WeChat.PACKAGE_NAME)){
+                    ToastUtils.showShort("请安装微信");
                     return;
                 }
                 StatTracker.onEvent("朋友圈分享");
@@ -118,7 +119,7 @@ public class PhotoTakenActivity extends BaseActivity {
             public void onClick(View v) {
                 // 删除
                 if(!TextUtils.isEmpty(photoPath)){
-                    c0.p(photoPath);
+                    FileUtils.delete(photoPath);
                 }
                 // Screens observing "delPic" are notified before this one closes.
                 LiveEventBus.get("delPic", Integer.class).post(0);
@@ -146,7 +147,7 @@ public class PhotoTakenActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        ToastUtils.V("照片已保存");
+        ToastUtils.showShort("照片已保存");
     }
 
     /**
@@ -176,7 +177,7 @@ public class PhotoTakenActivity extends BaseActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
 
-            ToastUtils.R("分享成功");
+            ToastUtils.showLong("分享成功");
         }
 
         /**
@@ -186,7 +187,7 @@ public class PhotoTakenActivity extends BaseActivity {
          */
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtils.R("分享失败");
+            ToastUtils.showLong("分享失败");
         }
 
         /**
@@ -195,7 +196,7 @@ public class PhotoTakenActivity extends BaseActivity {
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtils.R("分享取消");
+            ToastUtils.showLong("分享取消");
         }
 
     };

@@ -46,7 +46,7 @@ public class SendPostsActivity extends BaseActivity {
     private void send() {
         String text = binding.etContent.getText().toString().trim();
         if (text.isEmpty()) {
-            ToastUtils.V("请输入内容");
+            ToastUtils.showShort("请输入内容");
             return;
         }
         // The title is the text's first line, at most 20 characters
@@ -58,7 +58,7 @@ public class SendPostsActivity extends BaseActivity {
         try {
             params.put("image", Base64.encodeToString(read(photoPath), Base64.NO_WRAP));
         } catch (IOException e) {
-            ToastUtils.V("发布失败");
+            ToastUtils.showShort("发布失败");
             return;
         }
         // One request at a time
@@ -69,7 +69,7 @@ public class SendPostsActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 if (isFinishing()) return;
                 hideLoading();
-                ToastUtils.V("发布成功");
+                ToastUtils.showShort("发布成功");
                 // MainActivity shows the community tab, whose feed reloads its first page
                 LiveEventBus.get("jump_to_community_page", Boolean.class).post(true);
                 finish();
@@ -80,7 +80,7 @@ public class SendPostsActivity extends BaseActivity {
                 if (isFinishing()) return;
                 hideLoading();
                 binding.tvSend.setEnabled(true);
-                ToastUtils.V("发布失败");
+                ToastUtils.showShort("发布失败");
             }
         });
     }

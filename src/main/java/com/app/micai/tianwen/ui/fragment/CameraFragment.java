@@ -57,22 +57,21 @@ import com.app.micai.tianwen.utils.SoundSetting;
 import com.app.micai.tianwen.utils.StatTracker;
 import com.app.micai.tianwen.utils.StatusBarUtil;
 import com.app.micai.tianwen.utils.ThumbnailLoader;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.jaygoo.widget.RangeSeekBar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-
-import f.b.a.c.a1;
-import f.b.a.c.b1;
-import f.b.a.c.c0;
-import f.b.a.c.g0;
-import f.b.a.c.k0;
-import f.b.a.c.r0;
-import f.b.a.c.r1;
-import f.b.a.c.s1;
-import f.b.a.c.t_2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -161,8 +160,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private void requestMicrophoneAndRecord() {
         // Recording starts after a 200 ms delay, also on the granted path below.
-        if (r0.z("MICROPHONE")) {
-            s1.e(new Runnable() {
+        if (PermissionUtils.isGranted("MICROPHONE")) {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     toggleRecording();
@@ -174,34 +173,33 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     new DialogButtonListener() {
                         @Override
                         public void onClick(View v) {
-                            r0.E("MICROPHONE")
-                                    .H((activity, request) -> request.a(true))
-                                    .q(new r0.b_2() {
+                            PermissionUtils.permission("MICROPHONE")
+                                    .rationale((activity, request) -> request.again(true))
+                                    .callback(new PermissionUtils.FullCallback() {
                                         @Override
-                                        public void a(List<String> p) {
-                                            s1.e(new Runnable() {
+                                        public void onGranted(List<String> granted) {
+                                            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     toggleRecording();
                                                 }
                                             }, 200);
-                                            k0.o("camera", "permissionsGranted->" + p.size());
+                                            LogUtils.dTag("camera", "permissionsGranted->" + granted.size());
 
                                         }
 
                                         @Override
-                                        public void b(List<String> p1, List<String> p2) {
-                                            // p1 is logged as denied forever and gets the settings
-                                            // dialog. p2, logged as denied, gets a retry dialog
-                                            // that calls this method again.
-                                            k0.o("camera", "permissionsDeniedForever->" + p1.size());
-                                            k0.o("camera", "permissionsDenied->" + p2.size());
-                                            if (t_2.t(p1)) {
+                                        public void onDenied(List<String> deniedForever, List<String> denied) {
+                                            // deniedForever gets the settings dialog. denied gets a
+                                            // retry dialog that calls this method again.
+                                            LogUtils.dTag("camera", "permissionsDeniedForever->" + deniedForever.size());
+                                            LogUtils.dTag("camera", "permissionsDenied->" + denied.size());
+                                            if (CollectionUtils.isNotEmpty(deniedForever)) {
                                                 DialogUtil.showOpenSettingsDialog(new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
-                                                        r0.C();
+                                                        PermissionUtils.launchAppDetailsSettings();
                                                     }
                                                 }, new DialogInterface.OnClickListener() {
                                                     @Override
@@ -209,7 +207,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                            } else if (t_2.t(p2)) {
+                                            } else if (CollectionUtils.isNotEmpty(denied)) {
                                                 DialogUtil.showPermissionRequestDialog(new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -225,7 +223,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
                                         }
                                     })
-                                    .I();
+                                    .request();
                         }
                     },
                     new DialogButtonListener() {
@@ -256,11 +254,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     private boolean isCameraReady() {
-        // Camera actions need all three: the view, a bound camera, and r0.z passing for the camera
-        // permission.
+        // Camera actions need all three: the view, a bound camera, and PermissionUtils.isGranted
+        // passing for the camera permission.
         return glCameraView != null
                 && camera != null
-                && r0.z(Manifest.permission.CAMERA);
+                && PermissionUtils.isGranted(Manifest.permission.CAMERA);
     }
 
     /**
@@ -359,14 +357,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private void refreshLatestThumbnail() {
         File dir = MediaFileUtil.getMediaDir();
-        List<File> results = c0.y0(dir, new FileFilter() {
+        List<File> results = FileUtils.listFilesInDirWithFilter(dir, new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.getName().endsWith(".jpg")
                         || pathname.getName().endsWith(".mp4");
             }
         });
-        if (t_2.t(results)) {
+        if (CollectionUtils.isNotEmpty(results)) {
             Collections.sort(results, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
@@ -384,30 +382,30 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void requestCameraPermission(boolean showRationale, boolean startPreview) {
-        r0.E("CAMERA")
-                .H((activity, request) -> request.a(true))
-                .q(new r0.b_2() {
+        PermissionUtils.permission("CAMERA")
+                .rationale((activity, request) -> request.again(true))
+                .callback(new PermissionUtils.FullCallback() {
                     @Override
-                    public void a(List<String> p) {
+                    public void onGranted(List<String> granted) {
                         startCameraPreview(startPreview);
                         initCamera();
                     }
 
                     @Override
-                    public void b(List<String> p1, List<String> p2) {
+                    public void onDenied(List<String> deniedForever, List<String> denied) {
                         // initCamera runs on denial too, so the album thumbnail and sounds are set
                         // up without camera access.
                         initCamera();
                         // The settings dialog appears only for lists logged as denied forever, and
                         // only when showRationale is true. Any other denial gets a toast.
-                        if (t_2.t(p1) && showRationale) {
+                        if (CollectionUtils.isNotEmpty(deniedForever) && showRationale) {
                             DialogUtil.showPermissionDeniedDialog(
                                     getResources().getString(R.string.permission_denied_forever_message_camera),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            r0.C();
+                                            PermissionUtils.launchAppDetailsSettings();
                                         }
                                     },
                                     new DialogInterface.OnClickListener() {
@@ -418,11 +416,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                     }
                             );
                         } else {
-                            ToastUtils.V("请检查相机权限是否正常开启");
+                            ToastUtils.showShort("请检查相机权限是否正常开启");
                         }
                     }
                 })
-                .I();
+                .request();
     }
 
     private void showFocusIndicator(float x, float y) {
@@ -439,7 +437,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private void checkCameraPermission() {
         // The flag is cleared so the deferred check runs only once.
         pendingCameraPermission = false;
-        if (r0.z(Manifest.permission.CAMERA)) {
+        if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
             startCameraPreview(false);
             initCamera();
         } else {
@@ -539,31 +537,31 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         binding.ivAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (r0.z("STORAGE")) {
+                if (PermissionUtils.isGranted("STORAGE")) {
                     startActivity(new Intent(getActivity(), PictureActivity.class));
                 } else {
                     DialogUtil.showPermissionApplyDialog(getActivity(), getString(R.string.storage_permission_apply),
                             "授权", new DialogButtonListener() {
                         @Override
                         public void onClick(View v) {
-                            r0.E("STORAGE")
-                                    .H(new r0.d_2() {
+                            PermissionUtils.permission("STORAGE")
+                                    .rationale(new PermissionUtils.OnRationaleListener() {
                                         @Override
-                                        public void a(@NonNull UtilsTransActivity activity, @NonNull a_2 callback) {
-                                            callback.a(true);
+                                        public void rationale(@NonNull UtilsTransActivity activity, @NonNull ShouldRequest callback) {
+                                            callback.again(true);
                                         }
                                     })
-                                    .r(new r0.f_2() {
+                                    .callback(new PermissionUtils.SimpleCallback() {
                                         @Override
-                                        public void a() {
-                                            ToastUtils.V("打开相册失败，请检查权限是否正常开启");
+                                        public void onDenied() {
+                                            ToastUtils.showShort("打开相册失败，请检查权限是否正常开启");
                                         }
 
                                         @Override
                                         public void onGranted() {
                                             startActivity(new Intent(getActivity(), PictureActivity.class));
                                         }
-                                    }).I();
+                                    }).request();
                         }
                     }, new DialogButtonListener() {
                         @Override
@@ -742,7 +740,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                         isFilterApplied = true;
                         // A new overlay starts from the identity transform and half opacity,
                         // whatever the previous one was.
-                        binding.ivFilterOverlay.setImageBitmap(g0.Q(imageRes[position]));
+                        binding.ivFilterOverlay.setImageBitmap(ImageUtils.getBitmap(imageRes[position]));
                         binding.ivFilterOverlay.setRotation(0);
                         binding.ivFilterOverlay.setScaleX(1.0f);
                         binding.ivFilterOverlay.setScaleY(1.0f);
@@ -905,7 +903,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         startRecordTimer();
 
         videoFile = MediaFileUtil.createVideoFile();
-        glCameraView.startRecord(videoFile.getAbsolutePath(), b1.i(), b1.g());
+        glCameraView.startRecord(videoFile.getAbsolutePath(), ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
     }
 
     private void startRecordTimer() {
@@ -948,11 +946,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         glCameraView.stopRecord(release);
         binding.tvRecordTime.setText("00:00:00");
         binding.ivRecordDot.setVisibility(View.VISIBLE);
-        ToastUtils.V("视频已保存");
+        ToastUtils.showShort("视频已保存");
         binding.ivTakePhotoSwitch.setEnabled(true);
         // The thumbnail loads 500 ms after stopping and shows the video just recorded.
         if (videoFile != null) {
-            s1.e(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ThumbnailLoader.load(videoFile, binding.ivAlbum);
@@ -988,8 +986,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     takePhotoSound.play();
                 }
 
-                if (a1.i().f("switchVibrate", true)) {
-                    r1.c(100L);
+                if (SPUtils.getInstance().getBoolean("switchVibrate", true)) {
+                    VibrateUtils.vibrate(100L);
                 }
                 float maxZoomRatio = camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio();
                 // ImageCapture output only holds the hardware zoom. Beyond the camera maximum, the
@@ -1004,7 +1002,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else {
-            ToastUtils.V("正在保存图片");
+            ToastUtils.showShort("正在保存图片");
         }
 
     }
@@ -1031,7 +1029,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onError(@NonNull ImageCaptureException exception) {
                         captureReady = true;
-                        ToastUtils.V("拍照失败");
+                        ToastUtils.showShort("拍照失败");
                     }
 
                     @SuppressLint("RestrictedApi")
@@ -1053,7 +1051,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             // rotated by that amount, and the unrotated bitmap is used if EXIF
                             // reading fails.
                             int rotation = Exif.createFromFile(outFile).getRotation();
-                            resultBitmap = g0.t0(bitmap, rotation, 0, 0, true);
+                            resultBitmap = ImageUtils.rotate(bitmap, rotation, 0, 0, true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1080,7 +1078,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 // The flag is released as soon as the frame arrives, before the bitmap is saved.
                 captureReady = true;
 
-                s1.d(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         saveCapturedBitmap(bitmap, applyFilter);
@@ -1198,14 +1196,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         Bitmap bitmapTemp;
 
         if (bl) {
-            // The overlay background is cleared while gestureLayout goes to g0.i1, and put back
-            // afterwards at 1143.
+            // The overlay background is cleared while gestureLayout goes to
+            // ImageUtils.view2Bitmap, and put back afterwards.
             Drawable drawable = binding.ivFilterOverlay.getBackground();
 
             binding.ivFilterOverlay.setBackgroundColor(0x00000000);
-            Bitmap sucaiBitmap = g0.i(
+            Bitmap sucaiBitmap = ImageUtils.addImageWatermark(
                     bitmap,
-                    g0.i1(binding.gestureLayout),
+                    ImageUtils.view2Bitmap(binding.gestureLayout),
                     0,
                     0,
                     255
@@ -1213,7 +1211,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
             Bitmap bitmap2;
 
-            bitmap2 = g0.Q(R.drawable.ic_special_effect);
+            bitmap2 = ImageUtils.getBitmap(R.drawable.ic_special_effect);
 
             // Despite its name, top is the horizontal offset, taken from the overlay's X, and left
             // is the vertical offset. Both centre the ic_special_effect bitmap on the overlay.
@@ -1240,7 +1238,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 left = sucaiBitmap.getHeight() - bitmap2.getHeight();
             }
 
-            bitmapTemp = g0.i(
+            bitmapTemp = ImageUtils.addImageWatermark(
                     sucaiBitmap,
                     bitmap2,
                     top,
@@ -1256,10 +1254,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         File file = MediaFileUtil.createPhotoFile();
 
-        boolean bl2 = g0.u0(bitmapTemp, file, Bitmap.CompressFormat.JPEG);
+        boolean bl2 = ImageUtils.save(bitmapTemp, file, Bitmap.CompressFormat.JPEG);
 
         //刷新相册
-        s1.e(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 ThumbnailLoader.load(file, binding.ivAlbum);
@@ -1296,7 +1294,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // and the GL view. That happens 200 ms later, so for that long only the GL view carries
         // the zoom.
         this.glZoom = this.zoomRatio;
-        s1.e(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 updateZoom();
@@ -1352,7 +1350,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             case R.id.layout_filter:
                 // Filters apply only to photos, so the dialog is refused in video mode.
                 if (!isPhotoMode) {
-                    ToastUtils.V("请先切换至拍照模式");
+                    ToastUtils.showShort("请先切换至拍照模式");
                     return;
                 }
                 StatTracker.onEvent("特效");
@@ -1375,8 +1373,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     showPermissionDialog();
                     return;
                 }
-                // Both photo and video paths require r0.z to pass for "STORAGE" before capture.
-                if (r0.z("STORAGE")) {
+                // Both photo and video paths require PermissionUtils.isGranted to pass for "STORAGE"
+                // before capture.
+                if (PermissionUtils.isGranted("STORAGE")) {
                     if (isPhotoMode) {
                         StatTracker.onEvent("拍照");
                         handleCapture();
@@ -1388,17 +1387,17 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             "授权", new DialogButtonListener() {
                         @Override
                         public void onClick(View v) {
-                            r0.E("STORAGE")
-                                    .H(new r0.d_2() {
+                            PermissionUtils.permission("STORAGE")
+                                    .rationale(new PermissionUtils.OnRationaleListener() {
                                         @Override
-                                        public void a(@NonNull UtilsTransActivity activity, @NonNull a_2 callback) {
-                                            callback.a(true);
+                                        public void rationale(@NonNull UtilsTransActivity activity, @NonNull ShouldRequest callback) {
+                                            callback.again(true);
                                         }
                                     })
-                                    .r(new r0.f_2() {
+                                    .callback(new PermissionUtils.SimpleCallback() {
                                         @Override
-                                        public void a() {
-                                            ToastUtils.V("请检查存储权限是否正常开启");
+                                        public void onDenied() {
+                                            ToastUtils.showShort("请检查存储权限是否正常开启");
                                         }
 
                                         @Override
@@ -1410,7 +1409,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                                 requestMicrophoneAndRecord();
                                             }
                                         }
-                                    }).I();
+                                    }).request();
                         }
                     }, new DialogButtonListener() {
                         @Override
@@ -1445,7 +1444,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         if (wasStopped) {
             wasStopped = false;
-            if (getUserVisibleHint() && r0.z(Manifest.permission.CAMERA)) {
+            if (getUserVisibleHint() && PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
                 // camera is cleared so isCameraReady fails until the rebind completes, and no
                 // action reaches the old camera in between.
                 camera = null;
@@ -1486,7 +1485,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (pendingCameraPermission) {
                 checkCameraPermission();
             } else {
-                if (r0.z(Manifest.permission.CAMERA)
+                if (PermissionUtils.isGranted(Manifest.permission.CAMERA)
                         && isResumed()) {
                     // Same rebuild as in onResume, but only while resumed. When not resumed,
                     // onResume does this instead.

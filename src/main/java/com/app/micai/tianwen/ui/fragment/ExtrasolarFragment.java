@@ -23,11 +23,11 @@ import com.app.micai.tianwen.presenter.ExtrasolarPresenter;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.app.micai.tianwen.ui.view.PagingRecyclerView;
 import com.app.micai.tianwen.view.PlanetView;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import f.b.a.c.f1;
-import f.b.a.c.s1;
-import f.b.a.c.t_2;
 
 /**
  * Shows the objects of the selected type and sort order in a paged list. Coordinates are 0 until a
@@ -88,7 +88,7 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
             hideLoading(binding.loadingView);
             binding.recyclerView.loadFailed();
             binding.recyclerView.setVisibility(View.INVISIBLE);
-            ToastUtils.V("数据加载失败");
+            ToastUtils.showShort("数据加载失败");
         }
     }
 
@@ -97,9 +97,9 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
             hideLoading(binding.loadingView);
             // An empty result returns before the header texts are set, so they keep the values
             // from the last non-empty load.
-            if (data == null || t_2.r(data.getNebulaList())) {
+            if (data == null || CollectionUtils.isEmpty(data.getNebulaList())) {
                 binding.recyclerView.setVisibility(View.INVISIBLE);
-                ToastUtils.V("暂无数据");
+                ToastUtils.showShort("暂无数据");
                 return;
             }
             binding.tvStarName.setText("太阳");
@@ -118,7 +118,7 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
                     @Override
                     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
-                        outRect.bottom = f1.b(20);
+                        outRect.bottom = SizeUtils.dp2px(20);
                     }
                 });
                 binding.recyclerView.setAdapterWithPaging(adapter, manager, this);
@@ -181,7 +181,7 @@ public class ExtrasolarFragment extends BaseFragment implements PlanetView, Pagi
             latitude = location.getLatitude();
         }
         showLoading(binding.loadingView);
-        s1.e(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // The activity is checked again here, because it may be finishing by the time the

@@ -15,7 +15,7 @@ import com.app.micai.tianwen.adapter.FifteenDayForecastAdapter;
 import com.app.micai.tianwen.databinding.FragmentForecastFifteenDayBinding;
 import com.app.micai.tianwen.entity.StargazingEntity;
 
-import f.b.a.c.f1;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class FifteenDayForecastFragment extends BaseFragment {
                     // Only the first row has no top gap. With 5 columns, positions 0–4 give 0 and
                     // position 5 gives 5/5 = 1.
                     if (position / spanCount > 0) {
-                        outRect.top = f1.b(23);
+                        outRect.top = SizeUtils.dp2px(23);
                     }
                 }
             });

@@ -18,8 +18,8 @@ import com.app.micai.tianwen.entity.History;
 import com.app.micai.tianwen.presenter.HistoryPresenter;
 import com.app.micai.tianwen.view.PlanetView;
 
-import f.b.a.c.f1;
-import f.b.a.c.t_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +54,8 @@ public class HistoryFragment extends BaseFragment implements PlanetView {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = f1.b(5);
-                outRect.left = f1.b(5);
+                outRect.bottom = SizeUtils.dp2px(5);
+                outRect.left = SizeUtils.dp2px(5);
             }
         });
     }
@@ -73,7 +73,7 @@ public class HistoryFragment extends BaseFragment implements PlanetView {
     public void showHistory(List<History> histories) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             // An empty result shows the empty view and keeps the previous list reference.
-            if (t_2.r(histories)) {
+            if (CollectionUtils.isEmpty(histories)) {
                 binding.emptyView.showEmpty();
                 return;
             } else {

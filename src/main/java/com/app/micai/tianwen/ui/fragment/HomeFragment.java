@@ -29,6 +29,11 @@ import com.app.micai.tianwen.entity.StarIndexEntity;
 import com.app.micai.tianwen.entity.TopicIndexEntity;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 import com.app.micai.tianwen.ui.view.PagingRecyclerView;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -43,11 +48,6 @@ import lib.app.base.core.util.DialogHelper;
 import com.app.micai.tianwen.utils.DateUtils;
 import com.app.micai.tianwen.utils.StatTracker;
 import common.app.main.core.util.ImageLoader;
-import f.b.a.c.b1;
-import f.b.a.c.f1;
-import f.b.a.c.r0;
-import f.b.a.c.s1;
-import f.b.a.c.t_2;
 
 import java.util.List;
 import java.util.Locale;
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment
             // For example, a last refresh at 100 000 ms and a pull at 120 000 ms gives 20 000 < 30
             // 000, so the toast shows and no request is sent.
             if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) {
-                ToastUtils.V("请勿频繁刷新");
+                ToastUtils.showShort("请勿频繁刷新");
                 binding.swipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -181,13 +181,13 @@ public class HomeFragment extends BaseFragment
                 if (location.getLongitude() != 0.0 && location.getLatitude() != 0.0) {
                     loadDataAt(longitude, latitude);
                 } else {
-                    if (r0.z("android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (PermissionUtils.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
                         // With permission but no fix, a new location is asked for through the
                         // "relocation" event instead of requesting data. The spinner is left
                         // running here.
                         LiveEventBus.get("relocation", Boolean.class).post(true);
                     } else {
-                        ToastUtils.R("定位未授权");
+                        ToastUtils.showLong("定位未授权");
                         binding.swipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -324,8 +324,8 @@ public class HomeFragment extends BaseFragment
                     int position = layoutManager.getPosition(view);
                     // 只有话题项需要设置间距，header 项不需要
                     if (position > 0) {
-                        outRect.left = f1.b(10f); // 左间距10dp
-                        outRect.bottom = f1.b(15f);
+                        outRect.left = SizeUtils.dp2px(10f); // 左间距10dp
+                        outRect.bottom = SizeUtils.dp2px(15f);
                     }
                 }
             });
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The width is the screen width minus 60 dp. For example, a 1080 px screen at density 3
         // gives 1080 − 180 = 900 px.
-        lp.width = b1.i() - f1.b(60f);
+        lp.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60f);
         dialogWindow.setAttributes(lp);
         // The decor padding is cleared and the background made transparent, so only the layout's
         // own background shows.
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseFragment
                 Geocoder gc = new Geocoder(AppApplication.getInstance(), Locale.getDefault());
                 try {
                     List<Address> locationList = gc.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (t_2.t(locationList)) {
+                    if (CollectionUtils.isNotEmpty(locationList)) {
                         Address address = locationList.get(0);
                         if (address != null) {
                             locality = address.getLocality();
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseFragment
                 longitude = entity == null ? 0 : entity.getCacheLongitude();
                 latitude = entity == null ? 0 : entity.getCacheLatitude();
                 this.locationInfo = locationInfo;
-                if (!r0.z("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (!PermissionUtils.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
                     headerBinding.tvLocality.setText("定位未授权");
                     headerBinding.tvAddress.setText("点击授权");
                 } else {
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment
             lastRefreshTime = System.currentTimeMillis();
             binding.swipeRefreshLayout.setRefreshing(false);
         }
-        ToastUtils.V("获取位置失败");
+        ToastUtils.showShort("获取位置失败");
 
     }
 
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment
         // Loads started in other ways stay silent.
         if (binding.swipeRefreshLayout.isRefreshing()) {
             lastRefreshTime = System.currentTimeMillis();
-            ToastUtils.V("数据刷新成功");
+            ToastUtils.showShort("数据刷新成功");
             binding.swipeRefreshLayout.setRefreshing(false);
         }
         hideLoading(binding.loadingLayout);
@@ -503,12 +503,12 @@ public class HomeFragment extends BaseFragment
         bindStarData(data);
         bindTopics(data.getTopList());
         // 没有定位权限且未提示过：延迟2秒后提示授权定位
-        if (!relocationPrompted && !r0.z("android.permission.ACCESS_COARSE_LOCATION") && getActivity() != null && getActivity() instanceof MainActivity) {
+        if (!relocationPrompted && !PermissionUtils.isGranted("android.permission.ACCESS_COARSE_LOCATION") && getActivity() != null && getActivity() instanceof MainActivity) {
 
             // The permission prompt runs 2000 ms after a successful load. The flag is set only
             // when the prompt actually runs, so if the activity is gone by then, a later success
             // can schedule it again.
-            s1.e(new Runnable() {
+            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null) {
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment
         isLocating = false;
         if (binding.swipeRefreshLayout.isRefreshing()) {
             lastRefreshTime = System.currentTimeMillis();
-            ToastUtils.V("数据刷新失败");
+            ToastUtils.showShort("数据刷新失败");
             binding.swipeRefreshLayout.setRefreshing(false);
         }
         hideLoading(binding.loadingLayout);

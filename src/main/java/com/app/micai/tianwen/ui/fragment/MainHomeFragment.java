@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.app.micai.tianwen.databinding.FragmentMainHomeBinding;
 import com.app.micai.tianwen.entity.LocationInfo;
 
-import f.b.a.c.f_2;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * 首页页签：首页、行星、观星、深空四个子页，MainActivity 的定位和时间回调由这里转给各子页
@@ -37,7 +37,7 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // 状态栏透明，内容从状态栏下方开始
-        view.setPadding(0, f_2.k(), 0, 0);
+        view.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         binding.viewPager.setOffscreenPageLimit(fragments.length - 1);
         binding.viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

@@ -44,10 +44,10 @@ import app.common.core.module.presenter.PlanetPresenter;
 import com.app.micai.tianwen.view.PlanetView;
 import com.app.micai.tianwen.utils.DateUtils;
 import app.common.core.module.util.MapUtils;
-import f.b.a.c.f1;
-import f.b.a.c.r0;
-import f.b.a.c.s1;
-import f.b.a.c.t_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
        // The flag is cleared first so that repeated checks do not queue a second scroll.
        if(pendingScrollTop && binding != null && dataReady){
         pendingScrollTop = false;
-        s1.e(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 binding.scrollView.smoothScrollTo(0, (int)binding.viewScrollTarget.getY());
@@ -274,8 +274,8 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    outRect.left = f1.b(3);
-                    outRect.right = f1.b(3);
+                    outRect.left = SizeUtils.dp2px(3);
+                    outRect.right = SizeUtils.dp2px(3);
                 }
             });
             binding.rvStargazing.setLayoutManager(gridLayoutManager);
@@ -309,9 +309,9 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    outRect.top = f1.b(9);
-                    outRect.left = f1.b(3);
-                    outRect.right = f1.b(3);
+                    outRect.top = SizeUtils.dp2px(9);
+                    outRect.left = SizeUtils.dp2px(3);
+                    outRect.right = SizeUtils.dp2px(3);
                 }
             });
             binding.rvStars.setLayoutManager(gridLayoutManager);
@@ -670,7 +670,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
             // entity or location. A real position on the equator or the prime meridian therefore
             // takes the fallback path.
             if (locationEntity == null || bdLocation == null || bdLocation.getLongitude() == 0 || bdLocation.getLatitude() == 0) {
-                if (!r0.z("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (!PermissionUtils.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
                     binding.tvLocality.setText("定位未授权");
                     binding.tvAddress.setText("点击授权");
                 } else {
@@ -699,7 +699,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
                 try {
                     // Geocoder takes latitude first, while queryWeather takes longitude first.
                     List<Address> addresses = geocoder.getFromLocation(bdLocation.getLatitude(), bdLocation.getLongitude(), 1);
-                    if (t_2.t(addresses)) {
+                    if (CollectionUtils.isNotEmpty(addresses)) {
                         Address address = addresses.get(0); // 获取第一个地址
                         if (address != null) {
                             locality = address.getLocality();
@@ -722,7 +722,7 @@ public class PlanetFragment extends BaseFragment implements PlanetView {
             return;
         }
         showLoading(binding.layoutLoading);
-        s1.e(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // The activity is checked again here because the runnable may run after it has

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.app.micai.tianwen.databinding.DialogRequestPermissionBinding;
 
-import f.b.a.c.b1;
+import com.blankj.utilcode.util.ScreenUtils;
 import lib.app.core.common.listener.DialogListener;
 
 public class RequestPermissionDialog extends BaseDialogFragment {
@@ -60,6 +60,6 @@ public class RequestPermissionDialog extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth() {
-        return (int) (b1.i() * 0.8);
+        return (int) (ScreenUtils.getScreenWidth() * 0.8);
     }
 }

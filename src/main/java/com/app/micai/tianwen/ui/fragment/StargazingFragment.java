@@ -33,7 +33,7 @@ import support.app.common.base.presenter.PlanetPresenter;
 import com.app.micai.tianwen.utils.DateUtils;
 import com.app.micai.tianwen.view.PlanetView;
 import common.app.main.core.util.ImageLoader;
-import f.b.a.c.f1;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -259,7 +259,7 @@ public class StargazingFragment extends BaseFragment implements PlanetView {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    outRect.right = f1.b(13);
+                    outRect.right = SizeUtils.dp2px(13);
                 }
             });
             binding.rvStargazingIndex.setLayoutManager(layoutManager);

@@ -16,14 +16,13 @@ import androidx.annotation.Nullable;
 
 import com.app.micai.tianwen.databinding.DialogFragmentUpdateBinding;
 import com.app.micai.tianwen.entity.CheckVersionEntity;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import support.app.common.base.util.DownloadUtils;
 import support.app.common.base.util.FileDirUtils;
 import support.tools.common.util.IntentUtils;
-
-import f.b.a.c.a_2;
-import f.b.a.c.b1;
 
 import java.io.File;
 
@@ -69,7 +68,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
                 IntentUtils.installApp((String) msg.obj);
             } else if (msg.what == msgDownloadFailed) {
 
-                ToastUtils.R("下载失败,请重试");
+                ToastUtils.showLong("下载失败,请重试");
                 if (progressDialog != null) {
                     progressDialog.dismiss();
 
@@ -139,7 +138,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
                 //系统点击返回按钮后，告诉系统我处理了，外部不用在处理了
                 if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction()==KeyEvent.ACTION_DOWN) {
                     if(updateInfo.getUpdateType()==2){
-                        a_2.i();
+                        AppUtils.exitApp();
                         return true;
                     }
                 }
@@ -154,6 +153,6 @@ public class UpdateDialogFragment extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth() {
-        return (int)(b1.i()*0.75);
+        return (int)(ScreenUtils.getScreenWidth()*0.75);
     }
 }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.app.micai.tianwen.databinding.FragmentUserCenterBinding;
 import com.app.micai.tianwen.ui.activity.MainActivity;
 
-import f.b.a.c.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import lib.app.core.common.config.SessionFlags;
 
 /**
@@ -33,7 +33,7 @@ public class UserCenterFragment extends BaseFragment {
     @Override
     public void initView(@NonNull View view, @Nullable Bundle savedInstanceState) {
         View content = binding.layoutContent;
-        content.setPadding(content.getPaddingLeft(), content.getPaddingTop() + f_2.k(), content.getPaddingRight(), content.getPaddingBottom());
+        content.setPadding(content.getPaddingLeft(), content.getPaddingTop() + BarUtils.getStatusBarHeight(), content.getPaddingRight(), content.getPaddingBottom());
         binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -19,7 +19,7 @@ import com.app.micai.tianwen.ui.view.PagingRecyclerView;
 
 import java.util.List;
 
-import f.b.a.c.f1;
+import com.blankj.utilcode.util.SizeUtils;
 import lib.app.base.core.contract.PostListView;
 import lib.app.base.core.presenter.PostPresenter;
 
@@ -59,7 +59,7 @@ public abstract class UserPostListFragment extends BaseFragment implements PostL
         binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.set(f1.b(10), 0, 0, f1.b(15));
+                outRect.set(SizeUtils.dp2px(10), 0, 0, SizeUtils.dp2px(15));
             }
         });
         binding.tvEmpty.setOnClickListener(v -> onPageRequested(1));

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import f.b.a.c.k0;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * 相机预览：铺满显示最新一帧（居中裁剪，再放大 glZoom 倍），前置镜头镜像；可截取当前画面、录像。
@@ -87,7 +87,7 @@ public class GLCameraView extends View implements Preview.SurfaceProvider {
         try {
             recorder = new BufferedOutputStream(new FileOutputStream(path));
         } catch (IOException e) {
-            k0.o("GLCameraView", e);
+            LogUtils.dTag("GLCameraView", e);
             return;
         }
         // 屏幕比例，长边约 640
@@ -104,7 +104,7 @@ public class GLCameraView extends View implements Preview.SurfaceProvider {
             try {
                 recorder.close();
             } catch (IOException e) {
-                k0.o("GLCameraView", e);
+                LogUtils.dTag("GLCameraView", e);
             }
             recorder = null;
         }
