@@ -11,15 +11,13 @@ import android.view.View;
 
 import java.text.DecimalFormat;
 
-import f.m.a.b_2;
-
 public class RangeSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density = getResources().getDisplayMetrics().density;
     private float min = 0, max = 100, value;
     private boolean dragging;
     private DecimalFormat format = new DecimalFormat("0");
-    private b_2 listener;
+    private OnRangeChangedListener listener;
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,13 +42,13 @@ public class RangeSeekBar extends View {
 
     public void setIndicatorTextDecimalFormat(String pattern) { format = new DecimalFormat(pattern); }
 
-    public void setOnRangeChangedListener(b_2 listener) { this.listener = listener; }
+    public void setOnRangeChangedListener(OnRangeChangedListener listener) { this.listener = listener; }
 
     private void set(float v, boolean fromUser) {
         value = Math.max(min, Math.min(max, v));
         invalidate();
         if (listener != null) {
-            listener.a(this, value, max, fromUser);
+            listener.onRangeChanged(this, value, max, fromUser);
         }
     }
 
@@ -86,7 +84,7 @@ public class RangeSeekBar extends View {
                 dragging = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
-                    listener.b(this, true);
+                    listener.onStartTrackingTouch(this, true);
                 }
                 // fall through: the thumb jumps to the finger
             case MotionEvent.ACTION_MOVE:
@@ -97,7 +95,7 @@ public class RangeSeekBar extends View {
                 dragging = false;
                 invalidate();
                 if (listener != null) {
-                    listener.c(this, true);
+                    listener.onStopTrackingTouch(this, true);
                 }
                 return true;
         }

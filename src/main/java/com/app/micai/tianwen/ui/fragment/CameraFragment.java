@@ -70,6 +70,7 @@ import com.blankj.utilcode.util.UtilsTransActivity;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -500,9 +501,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
         });
         //曝光调节
-        binding.sbExposure.setOnRangeChangedListener(new f.m.a.b_2() {
+        binding.sbExposure.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
-            public void a(RangeSeekBar view, float min, float max, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                 // The hide timer is reset on every slider move, even before the camera is ready.
                 resetExposureHideTimer();
                 if (!isCameraReady()) {
@@ -523,12 +524,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });
