@@ -1189,14 +1189,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * 保存拍照图片
      */
-    public void saveCapturedBitmap(Bitmap bitmap, boolean bl) {
+    public void saveCapturedBitmap(Bitmap bitmap, boolean applyFilter) {
         if (bitmap == null) {
             return;
         }
 
         Bitmap bitmapTemp;
 
-        if (bl) {
+        if (applyFilter) {
             // The overlay background is cleared while gestureLayout goes to
             // ImageUtils.view2Bitmap, and put back afterwards.
             Drawable drawable = binding.ivFilterOverlay.getBackground();
@@ -1210,40 +1210,40 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     255
             );
 
-            Bitmap bitmap2;
+            Bitmap effectBitmap;
 
-            bitmap2 = ImageUtils.getBitmap(R.drawable.ic_special_effect);
+            effectBitmap = ImageUtils.getBitmap(R.drawable.ic_special_effect);
 
-            // Despite its name, top is the horizontal offset, taken from the overlay's X, and left
-            // is the vertical offset. Both centre the ic_special_effect bitmap on the overlay.
-            int top = (int) (binding.ivFilterOverlay.getX()
-                    + (binding.ivFilterOverlay.getWidth() - bitmap2.getWidth()) / 2);
-            int left = (int) (binding.ivFilterOverlay.getY()
-                    + (binding.ivFilterOverlay.getHeight() - bitmap2.getHeight()) / 2);
+            // x is taken from the overlay's X, y from its Y. Both centre the ic_special_effect
+            // bitmap on the overlay.
+            int x = (int) (binding.ivFilterOverlay.getX()
+                    + (binding.ivFilterOverlay.getWidth() - effectBitmap.getWidth()) / 2);
+            int y = (int) (binding.ivFilterOverlay.getY()
+                    + (binding.ivFilterOverlay.getHeight() - effectBitmap.getHeight()) / 2);
 
-            if (top < 0) {
-                top = 0;
+            if (x < 0) {
+                x = 0;
             }
 
             // The offsets are clamped so the effect bitmap stays inside sucaiBitmap. For example,
             // width 1080 with effect width 200 and a computed offset of 950 becomes 880.
-            if (top + bitmap2.getWidth() > sucaiBitmap.getWidth()) {
-                top = sucaiBitmap.getWidth() - bitmap2.getWidth();
+            if (x + effectBitmap.getWidth() > sucaiBitmap.getWidth()) {
+                x = sucaiBitmap.getWidth() - effectBitmap.getWidth();
             }
 
-            if (left < 0) {
-                left = 0;
+            if (y < 0) {
+                y = 0;
             }
 
-            if (left + bitmap2.getHeight() > sucaiBitmap.getHeight()) {
-                left = sucaiBitmap.getHeight() - bitmap2.getHeight();
+            if (y + effectBitmap.getHeight() > sucaiBitmap.getHeight()) {
+                y = sucaiBitmap.getHeight() - effectBitmap.getHeight();
             }
 
             bitmapTemp = ImageUtils.addImageWatermark(
                     sucaiBitmap,
-                    bitmap2,
-                    top,
-                    left,
+                    effectBitmap,
+                    x,
+                    y,
                     127
             );
 
@@ -1255,7 +1255,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
         File file = MediaFileUtil.createPhotoFile();
 
-        boolean bl2 = ImageUtils.save(bitmapTemp, file, Bitmap.CompressFormat.JPEG);
+        boolean saved = ImageUtils.save(bitmapTemp, file, Bitmap.CompressFormat.JPEG);
 
         //刷新相册
         ThreadUtils.runOnUiThreadDelayed(new Runnable() {
@@ -1266,7 +1266,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             }
         }, 500);
 
-        if (bl2) {
+        if (saved) {
             Intent intent = new Intent(getContext(), PhotoTakenActivity.class);
             intent.putExtra("photo_taken_path", file.getAbsolutePath());
             intent.putExtra("photo_taken_file_name", file.getName());
