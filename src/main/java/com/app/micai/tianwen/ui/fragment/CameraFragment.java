@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -1180,7 +1181,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (brightness <= 0) {
                 brightness = 1;
             }
-            lp.screenBrightness = (float) brightness / 255f;
+            lp.screenBrightness = brightness / 255f;
         }
         window.setAttributes(lp);
     }
@@ -1201,7 +1202,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             // ImageUtils.view2Bitmap, and put back afterwards.
             Drawable drawable = binding.ivFilterOverlay.getBackground();
 
-            binding.ivFilterOverlay.setBackgroundColor(0x00000000);
+            binding.ivFilterOverlay.setBackgroundColor(Color.TRANSPARENT);
             Bitmap sucaiBitmap = ImageUtils.addImageWatermark(
                     bitmap,
                     ImageUtils.view2Bitmap(binding.gestureLayout),
