@@ -628,7 +628,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
 
-        // These defaults match what a new filter selection resets to at 701 and 705.
+        // These defaults match what a new filter selection resets to.
         binding.sbAlpha.setProgress(50);
         binding.ivFilterOverlay.setAlpha(0.5f);
 
