@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,13 +25,16 @@ import com.app.micai.tianwen.ui.activity.PhotoTakenActivity;
 import com.app.micai.tianwen.ui.activity.PictureActivity;
 import com.app.micai.tianwen.ui.fragment.CameraFragment;
 import com.app.micai.tianwen.utils.MediaFileUtil;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +122,24 @@ public class CameraTest extends AppTestBase {
             idleFor(50);
             return binding.ivAlbum.getDrawable() != null;
         });
+    }
+
+    @Test
+    public void microphoneRefusedForGoodOffersSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        openCamera();
+        binding.ivTakePhotoSwitch.performClick();
+        binding.ivTakePhoto.performClick();
+        idleFor(10);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UtilsTransActivity request = Robolectric.buildActivity(UtilsTransActivity.class, waitForStart(UtilsTransActivity.class)).setup().get();
+        PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idleFor(300);
+        // the request screen is closing: the settings offer shows on the camera's page
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("所需权限已被拒绝，请在“设置-应用-权限”中手动开启", shadowOf(offer).getMessage().toString());
     }
 
     private void clickFilter(RecyclerView list, int position) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.app.micai.tianwen.AppApplication;
 import com.app.micai.tianwen.listener.dialog.DialogButtonListener;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * 权限提示弹窗；没有 Activity 参数的显示在当前页面上
@@ -26,11 +26,11 @@ public class DialogUtil {
     }
 
     public static void showPermissionRequestDialog(DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
-        show(AppApplication.getInstance().getTopActivity(), "使用该功能需要相应的权限，是否重新申请？", "授权", ok, cancel);
+        show(ActivityUtils.getTopActivity(), "使用该功能需要相应的权限，是否重新申请？", "授权", ok, cancel);
     }
 
     public static void showPermissionDeniedDialog(String msg, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
-        show(AppApplication.getInstance().getTopActivity(), msg, "去设置", ok, cancel);
+        show(ActivityUtils.getTopActivity(), msg, "去设置", ok, cancel);
     }
 
     /**
